@@ -1,0 +1,95 @@
+package ralvefen.kidneyfoundation.utils;
+
+import android.content.Context;
+
+import androidx.core.content.ContextCompat;
+
+import com.dorvanex.mvc.models.fundacion.IndicatorResult;
+
+import ralvefen.kidneyfoundation.R;
+import ralvefen.kidneyfoundation.database.User;
+import ralvefen.kidneyfoundation.sdk.FundacionRenalControllerTester;
+
+/**
+ * Maps indicator values to color resources: green, yellow or red by the limit level, or a neutral
+ * color when there is no total.
+ */
+public class GetColor {
+
+    public static int getColor(String key, double quantity, Context context) {
+        return getIndicatorLimitColor(key, quantity, context);
+    }
+
+    //get color based on indicator nutrient
+    public static int getIndicatorLimitColor(String KEY, double VALUE, Context context)
+    {
+        // The tester returns a level code: 0 green, 1 yellow, 2 red. Any other code is passed back
+        // as is, not turned into a color.
+        int ret = FundacionRenalControllerTester.getIndicatorLimitColor(KEY, VALUE);
+        if(ret == 0)
+            ret = ContextCompat.getColor(context, R.color.green);
+        else if(ret == 1)
+            ret = ContextCompat.getColor(context, R.color.yellow);
+        else if(ret == 2)
+            ret = ContextCompat.getColor(context, R.color.red);
+        return ret;
+    }
+
+    //get color based on total nutrient
+    public static int getTotalIndicatorLimitColor(String key, double quantity, Context context, User currentUser) {
+
+        // A total of zero or less skips the limit check and gets the neutral circle color.
+        if(quantity > 0)
+        {
+            // Stays 0, pre-dialysis, when the situation matches none of the three strings in the
+            // current locale.
+            int clinicalSituation= 0;
+            if(currentUser.getClinicalSituation().equals(context.getString(R.string.Pre_dialysis))) {
+                clinicalSituation = 0;
+            } else if(currentUser.getClinicalSituation().equals(context.getString(R.string.Dialysis))) {
+                clinicalSituation = 1;
+            } else if(currentUser.getClinicalSituation().equals(context.getString(R.string.Peritoneal_dialysis))) {
+                clinicalSituation= 2;
+            }
+
+            // Kept when the result is null or its color code is outside 0 to 2.
+            int ret =   ContextCompat.getColor(context,R.color.green);;
+
+            Boolean isMale= false;
+            Integer height=1;
+            // Only the exact stored value "Hombre" counts as male.
+            isMale = (currentUser.getSex().equals("Hombre"))? true:false;
+            // sex and height only count for the energy indicator
+            if(key.equals("energy")) {
+                // Height is parsed only for energy; other keys pass height 1 and isMale false.
+                // Weight is parsed for every key and throws NumberFormatException if it is not an
+                // integer.
+                height=Integer.valueOf(currentUser.getHeight());
+            } else {
+                isMale = false;
+            }
+
+
+            IndicatorResult indicatorResult = FundacionRenalControllerTester.getTotalsIndicatorDayLimitColor(key, quantity,
+                    GetAge.getAgeFromDOB(context,currentUser),
+                    Integer.valueOf(currentUser.getWeight()), clinicalSituation,height, isMale);
+            if(indicatorResult!=null){
+                switch (indicatorResult.getColor()) {
+                    case 0:
+                        ret = ContextCompat.getColor(context, R.color.green);
+                        break;
+                    case 1:
+                        ret = ContextCompat.getColor(context, R.color.yellow);
+                        break;
+                    case 2:
+                        ret = ContextCompat.getColor(context, R.color.red);
+                        break;
+                }
+            }
+            return ret;
+        }
+        else {
+            return ContextCompat.getColor(context,R.color.defaultCircleColor);
+        }
+    }
+}
