@@ -316,7 +316,7 @@ public class ControllerTester {
      */
     private void getIndicatorColorLimits (){
         List<Indicator> indicators = AppModel.getInstance().getIndicators();
-        List<Float> values;
+        List<Double> values;
         for (Indicator indicator : indicators) {
             System.out.println("Indicator: " + indicator.getName());
             values = indicator.getRangeGreen();

@@ -294,7 +294,7 @@ public class MainController implements MainViewListener {
 	
 	@Override
 	public void onExecuteWSFoodFamilies(final CallbackListener listener) {
-		List<Category> categories = null;
+		List<Category> categories = AppModel.getInstance().getCategories();
 		
 		try {
 			if(AppModel.getInstance().getCategories() == null) {
