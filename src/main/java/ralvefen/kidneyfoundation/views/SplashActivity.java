@@ -19,7 +19,7 @@ import java.util.Locale;
 
 import ralvefen.kidneyfoundation.R;
 import ralvefen.kidneyfoundation.sdk.FundacionRenalControllerTester;
-import ralvefen.kidneyfoundation.utils.CheckConnection;
+import ralvefen.kidneyfoundation.sdk.CheckConnection;
 import ralvefen.kidneyfoundation.utils.CheckSystemLanguage;
 import ralvefen.kidneyfoundation.utils.Preferences;
 import ralvefen.kidneyfoundation.views.home.HomeActivity;
