@@ -83,6 +83,8 @@ public class HandleXML {
                 event = myParser.next();
             }
             parsingComplete = false;
+            // The whole feed has been read: arrayList is complete. Called on the fetching thread.
+            recommendationsCallback.onSuccess();
         } catch (Exception e) {
             recommendationsCallback.onFailure();
             e.printStackTrace();
@@ -90,8 +92,8 @@ public class HandleXML {
     }
 
     /**
-     * Download and parsing run on a new thread, so onFailure is called from that thread. Connect
-     * timeout is 15 s and read timeout 10 s.
+     * Download and parsing run on a new thread, so onSuccess and onFailure are called from that
+     * thread. Connect timeout is 15 s and read timeout 10 s.
      */
     public void fetchXML() {
         Thread thread = new Thread(new Runnable() {

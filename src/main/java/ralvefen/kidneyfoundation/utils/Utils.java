@@ -33,9 +33,9 @@ public class Utils {
      * Counts entries in the map's own iteration order and returns the one at position index.
      * Returns null when index is negative or not below the map's size.
      */
-    public static Map.Entry getEntry(HashMap orderedMap, int index) {
+    public static <K, V> Map.Entry<K, V> getEntry(HashMap<K, V> orderedMap, int index) {
         int i = 0;
-        for (Map.Entry entry : (Set<Map.Entry>) orderedMap.entrySet()) {
+        for (Map.Entry<K, V> entry : orderedMap.entrySet()) {
             if (i == index) {
                 return entry;
             }

@@ -147,6 +147,31 @@ public class BuscadorDealimentosMenuFragment extends Fragment implements View.On
     }
 
     /**
+     * Leaves visible only the cells (button and label) of the given buttons, so that a subclass
+     * shows one drawer group of this menu; a row left with no visible cell is hidden too. The
+     * layout's rows hold cells whose first child is the ImageButton.
+     */
+    protected void showOnlyButtons(View view, int... buttonIds) {
+        ViewGroup rows = (ViewGroup) view.findViewById(R.id.linearLayout_menu_buttons);
+        for (int r = 0; r < rows.getChildCount(); r++) {
+            ViewGroup row = (ViewGroup) rows.getChildAt(r);
+            boolean rowShown = false;
+            for (int c = 0; c < row.getChildCount(); c++) {
+                ViewGroup cell = (ViewGroup) row.getChildAt(c);
+                boolean cellShown = false;
+                for (int buttonId : buttonIds) {
+                    if (cell.getChildAt(0).getId() == buttonId) {
+                        cellShown = true;
+                    }
+                }
+                cell.setVisibility(cellShown ? View.VISIBLE : View.GONE);
+                rowShown = rowShown || cellShown;
+            }
+            row.setVisibility(rowShown ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /**
      * Callback for interaction events of this fragment.
      */
     public interface OnFragmentInteractionListener {
