@@ -25,7 +25,7 @@ public class GetAge {
      */
     private static int calculateMyAge(int nYear, int nMonth, int nDay) {
 
-        GregorianCalendar cal = new GregorianCalendar(nYear, nMonth, nDay);
+        GregorianCalendar cal = new GregorianCalendar(nYear, nMonth - 1, nDay);
         GregorianCalendar today = new GregorianCalendar();
 
         int age = today.get(Calendar.YEAR)
@@ -33,7 +33,7 @@ public class GetAge {
 
         int nM1 = cal.get(Calendar.MONTH);
         int nM2 = today.get(Calendar.MONTH);
-        boolean monthNotReached = (nM1 >= nM2);
+        boolean monthNotReached = (nM1 > nM2);
         boolean dayNotReached = (nM1 == nM2) && (cal.get(Calendar.DAY_OF_MONTH) > today
                 .get(Calendar.DAY_OF_MONTH));
         if (monthNotReached || dayNotReached)

@@ -57,8 +57,8 @@ public class GetColor {
 
             Boolean isMale= false;
             Integer height=1;
-            // Only the exact stored value "Hombre" counts as male.
-            isMale = (currentUser.getSex().equals("Hombre"))? true:false;
+            // Only the stored value "Hombre" or "Man" counts as male.
+            isMale = (currentUser.getSex().equals("Hombre") || currentUser.getSex().equals("Man"))? true:false;
             // sex and height only count for the energy indicator
             if(key.equals("energy")) {
                 // Height is parsed only for energy; other keys pass height 1 and isMale false.

@@ -185,7 +185,7 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
 
         if (birth_date.equals("")) {
             editext_birth_date.setError(getString(R.string.It_is_required));
-        } else if (sex.equals("Sexo")) {
+        } else if (sex.equals(getString(R.string.Sexo))) {
             Toast.makeText(this, R.string.sexoisrequired, Toast.LENGTH_SHORT).show();
         } else {
 
