@@ -98,7 +98,7 @@ public class AppHost {
                     throw new IllegalArgumentException("No view shows " + text);
                 }
                 View target = found;
-                while (!target.isClickable() && target.getParent() instanceof View) {
+                while (!target.isClickable() && target.getParent() instanceof View && !(target.getParent() instanceof AdapterView)) {
                     target = (View) target.getParent();
                 }
                 if (target.getParent() instanceof AdapterView) {
