@@ -6,7 +6,8 @@
  * Run: mvn -q test -Dtest=apphost.AppHost -Dsurefire.failIfNoSpecifiedTests=false -Dhost.steps="..."
  * Steps, separated by ';': "wait SECONDS" (app time), "type VIEW_ID TEXT", "click VIEW_ID",
  * "tap TEXT" (the view showing TEXT, in the open dialog first), "date YYYY MM DD" (the open date
- * dialog), "back". The default is "wait 6", past the splash.
+ * dialog), "back", "menu" (the toolbar's navigation button). The default is "wait 6", past the splash.
+ * -Dhost.qualifiers="+h900dp" gives a taller screen (e.g. for the drawer's lower rows).
  */
 package apphost;
 
@@ -23,7 +24,10 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ImageButton;
 import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -57,6 +61,9 @@ public class AppHost {
         ContentServer server = ContentServer.start(0);
         server.useAsProxy();
         try {
+            if (System.getProperty("host.qualifiers") != null) {
+                RuntimeEnvironment.setQualifiers(System.getProperty("host.qualifiers"));
+            }
             Context app = RuntimeEnvironment.getApplication();
             Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                     .setPackage(app.getPackageName());
@@ -98,7 +105,7 @@ public class AppHost {
                     throw new IllegalArgumentException("No view shows " + text);
                 }
                 View target = found;
-                while (!target.isClickable() && target.getParent() instanceof View) {
+                while (!target.isClickable() && target.getParent() instanceof View && !(target.getParent() instanceof AdapterView)) {
                     target = (View) target.getParent();
                 }
                 if (target.getParent() instanceof AdapterView) {
@@ -115,6 +122,13 @@ public class AppHost {
                 break;
             case "back":
                 current.onBackPressed();
+                break;
+            case "menu":
+                navigationButton(current.getWindow().getDecorView()).performClick();
+                // A drawer slides as frames are drawn, and none are drawn here: one frame a second
+                // later ends the slide.
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                current.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
                 break;
             default:
                 throw new IllegalArgumentException("Unknown step " + word[0]);
@@ -152,6 +166,20 @@ public class AppHost {
         int id = current.getResources().getIdentifier(idName, "id", current.getPackageName());
         View view = dialog() != null ? dialog().findViewById(id) : null;
         return view != null ? view : current.findViewById(id);
+    }
+
+    /** The toolbar's navigation button (no id, no text), e.g. the icon that opens a drawer. */
+    private static View navigationButton(View view) {
+        if (view instanceof ImageButton && view.getParent() instanceof Toolbar) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = navigationButton(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static View withText(View view, String text) {
