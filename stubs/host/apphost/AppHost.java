@@ -6,7 +6,8 @@
  * Run: mvn -q test -Dtest=apphost.AppHost -Dsurefire.failIfNoSpecifiedTests=false -Dhost.steps="..."
  * Steps, separated by ';': "wait SECONDS" (app time), "type VIEW_ID TEXT", "click VIEW_ID",
  * "tap TEXT" (the view showing TEXT, in the open dialog first), "date YYYY MM DD" (the open date
- * dialog), "back". The default is "wait 6", past the splash.
+ * dialog), "drawer" (opens the screen's navigation drawer, as a swipe does), "back". The default is "wait 6",
+ * past the splash.
  */
 package apphost;
 
@@ -24,6 +25,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
+
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -98,7 +102,9 @@ public class AppHost {
                     throw new IllegalArgumentException("No view shows " + text);
                 }
                 View target = found;
-                while (!target.isClickable() && target.getParent() instanceof View) {
+                // A list row (e.g. a dialog's list) is tapped as its item, not as its clickable list.
+                while (!target.isClickable() && !(target.getParent() instanceof AdapterView)
+                        && target.getParent() instanceof View) {
                     target = (View) target.getParent();
                 }
                 if (target.getParent() instanceof AdapterView) {
@@ -112,6 +118,9 @@ public class AppHost {
                 String[] ymd = (word[1] + " " + word[2]).split(" ");
                 ((DatePickerDialog) dialog()).updateDate(Integer.parseInt(ymd[0]),
                         Integer.parseInt(ymd[1]) - 1, Integer.parseInt(ymd[2]));
+                break;
+            case "drawer":
+                drawer(current.getWindow().getDecorView()).openDrawer(GravityCompat.START, false);
                 break;
             case "back":
                 current.onBackPressed();
@@ -152,6 +161,19 @@ public class AppHost {
         int id = current.getResources().getIdentifier(idName, "id", current.getPackageName());
         View view = dialog() != null ? dialog().findViewById(id) : null;
         return view != null ? view : current.findViewById(id);
+    }
+
+    private static DrawerLayout drawer(View view) {
+        if (view instanceof DrawerLayout) {
+            return (DrawerLayout) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            DrawerLayout found = drawer(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static View withText(View view, String text) {
