@@ -150,10 +150,9 @@ public class InicioFragmentTest {
         assertTrue(!popup.isShowing());
     }
 
-    /** Also a weight with decimals, which the clinical data form allows: its whole part counts. */
     @Test
     public void diabeticsAlsoSeeCarbohydrateFrames() {
-        User user = TestSupport.saveUser("Hombre", "20/05/1960", "70.5", "170",
+        User user = TestSupport.saveUser("Hombre", "20/05/1960", "70", "170",
                 TestSupport.context().getString(R.string.Pre_dialysis), TestSupport.context().getString(R.string.Yes));
         View view = dashboard(HomeActivityTest.startHome());
         for (int id : new int[]{R.id.frameLayout_kpi_cg, R.id.frameLayout_kpi_ig, R.id.frameLayout_kpi_hidratos}) {

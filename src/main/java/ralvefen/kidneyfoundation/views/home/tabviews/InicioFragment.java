@@ -747,14 +747,14 @@ public class InicioFragment extends Fragment implements View.OnClickListener, Vi
         objUser.close();
 
         // Each daily limit is written into a shared Constants field and later used as a divisor
-        // for the circles. Weight and height may have decimals, as the clinical data form allows
-        // ("70.5"); the limits take their whole part. The energy call differs from the
+        // for the circles. Integer.valueOf throws NumberFormatException unless weight and height
+        // are plain integers, such as "70", not "70.5" or "". The energy call differs from the
         // rest: it passes height where the others pass 1, and isMale where the others pass
         // isDiabetic.
         Constants.kMaxPhosphorus =
                 FundacionRenalControllerTester.getIndicatorDayMax("phosphorus", totalPhosphorous,
                         GetAge.getAgeFromDOB(getActivity(), objUser),
-                        Double.valueOf(oUser.getWeight()).intValue(),
+                        Integer.valueOf(oUser.getWeight()),
                         clinicalSituationIndex, 1, isDiabetic);
 
 
@@ -762,7 +762,7 @@ public class InicioFragment extends Fragment implements View.OnClickListener, Vi
         Constants.kMaxPotassium =
                 FundacionRenalControllerTester.getIndicatorDayMax("potassium", totalPotasium,
                         GetAge.getAgeFromDOB(getActivity(), objUser),
-                        Double.valueOf(oUser.getWeight()).intValue(),
+                        Integer.valueOf(oUser.getWeight()),
                         clinicalSituationIndex, 1, isDiabetic);
 
 
@@ -770,7 +770,7 @@ public class InicioFragment extends Fragment implements View.OnClickListener, Vi
         Constants.kMaxSodium =
                 FundacionRenalControllerTester.getIndicatorDayMax("sodium", totalSodium,
                         GetAge.getAgeFromDOB(getActivity(), objUser),
-                        Double.valueOf(oUser.getWeight()).intValue(),
+                        Integer.valueOf(oUser.getWeight()),
                         clinicalSituationIndex, 1, isDiabetic);
 
 
@@ -779,7 +779,7 @@ public class InicioFragment extends Fragment implements View.OnClickListener, Vi
         Constants.kMaxProtien =
                 FundacionRenalControllerTester.getIndicatorDayMax("protein", totalProtein,
                         GetAge.getAgeFromDOB(getActivity(), objUser),
-                        Double.valueOf(oUser.getWeight()).intValue(),
+                        Integer.valueOf(oUser.getWeight()),
                         clinicalSituationIndex, 1, isDiabetic);
 
 
@@ -787,8 +787,8 @@ public class InicioFragment extends Fragment implements View.OnClickListener, Vi
         Constants.kMaxKCal =
                 FundacionRenalControllerTester.getIndicatorDayMax("energy", totalKcal,
                         GetAge.getAgeFromDOB(getActivity(), objUser),
-                        Double.valueOf(oUser.getWeight()).intValue(),
-                        clinicalSituationIndex, Double.valueOf(oUser.getHeight()).intValue(), isMale);
+                        Integer.valueOf(oUser.getWeight()),
+                        clinicalSituationIndex, Integer.valueOf(oUser.getHeight()), isMale);
 
 
 
@@ -796,7 +796,7 @@ public class InicioFragment extends Fragment implements View.OnClickListener, Vi
         Constants.kMaxCG =
                 FundacionRenalControllerTester.getIndicatorDayMax("gc", maxCG,
                         GetAge.getAgeFromDOB(getActivity(), objUser),
-                        Double.valueOf(oUser.getWeight()).intValue(),
+                        Integer.valueOf(oUser.getWeight()),
                         clinicalSituationIndex, 1, isDiabetic);
 
 
@@ -804,7 +804,7 @@ public class InicioFragment extends Fragment implements View.OnClickListener, Vi
         Constants.kMaxIG =
                 FundacionRenalControllerTester.getIndicatorDayMax("ig", maxIG,
                         GetAge.getAgeFromDOB(getActivity(), objUser),
-                        Double.valueOf(oUser.getWeight()).intValue(),
+                        Integer.valueOf(oUser.getWeight()),
                         clinicalSituationIndex, 1, isDiabetic);
 
 
@@ -813,7 +813,7 @@ public class InicioFragment extends Fragment implements View.OnClickListener, Vi
         Constants.kMaxRatioPPro =
                 FundacionRenalControllerTester.getIndicatorDayMax("ratio-phosphorus-proteins", maxRatioPro,
                         GetAge.getAgeFromDOB(getActivity(), objUser),
-                        Double.valueOf(oUser.getWeight()).intValue(),
+                        Integer.valueOf(oUser.getWeight()),
                         clinicalSituationIndex, 1, isDiabetic);
 
 
