@@ -144,7 +144,9 @@ public class AppHost {
     /** Starts what the app asked for, and leaves a finished activity. */
     private void follow() throws Exception {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        if (next != null && next.getComponent() != null) {
+        if (next != null && next.getComponent() == null) {
+            System.out.println("Asks another app: " + next);
+        } else if (next != null) {
             print();
             ActivityController<? extends Activity> previous = controller;
             start(next);
