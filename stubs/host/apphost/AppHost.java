@@ -98,13 +98,17 @@ public class AppHost {
                     throw new IllegalArgumentException("No view shows " + text);
                 }
                 View target = found;
-                while (!target.isClickable() && target.getParent() instanceof View) {
+                while (target.getParent() instanceof View && !(target.getParent() instanceof AdapterView)) {
                     target = (View) target.getParent();
                 }
                 if (target.getParent() instanceof AdapterView) {
                     AdapterView<?> list = (AdapterView<?>) target.getParent();
                     list.performItemClick(target, list.getPositionForView(target), 0);
                 } else {
+                    target = found;
+                    while (!target.isClickable() && target.getParent() instanceof View) {
+                        target = (View) target.getParent();
+                    }
                     target.performClick();
                 }
                 break;

@@ -231,8 +231,9 @@ public class RecipeListAdapter extends BaseAdapter {
 
         objDiet.open();
         for (Diet item : listRecipe) {
-            // The new key is the current time down to the millisecond.
-            item.setPkDietId(DateOprations.getCurrentDate("yyyyMMddHHmmssSSS"));
+            // The new key is the current time down to the millisecond, plus the row's index, so
+            // rows copied within the same millisecond get distinct keys.
+            item.setPkDietId(DateOprations.getCurrentDate("yyyyMMddHHmmssSSS") + listRecipe.indexOf(item));
             item.setDate(DateOprations.getCurrentDate("MMddyyyy"));
             item.setFkRecipeId(0);
             // The result is grams per person. For example, 300 g for 3 persons is stored as 100 g.

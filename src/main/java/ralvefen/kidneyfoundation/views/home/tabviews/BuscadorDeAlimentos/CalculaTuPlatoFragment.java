@@ -264,9 +264,10 @@ public class CalculaTuPlatoFragment extends Fragment implements View.OnClickList
             editext_name.setText(Preferences.getRecipeName(getActivity()));
             editNumber.setText(Preferences.getRecipeNoOfPerson(getActivity()));
             // While editing, the list holds the recipe's own rows plus today's rows with
-            // fkRecipeId -1, which are the ones added during this edit.
-            whereClause = "(dateColumn= '" + CurrentDate + "' " +
-                    "and typeColumn= 'calculatePlates' and fkRecipeId=-1) OR fkRecipeId=" + pkRecipeId;
+            // fkRecipeId -1, which are the ones added during this edit, leaving out the rows
+            // deleted during this edit (isDeleted=1).
+            whereClause = "((dateColumn= '" + CurrentDate + "' " +
+                    "and typeColumn= 'calculatePlates' and fkRecipeId=-1) OR fkRecipeId=" + pkRecipeId + ") and isDeleted=0";
         }
 
         db_diet.open();
@@ -388,8 +389,9 @@ public class CalculaTuPlatoFragment extends Fragment implements View.OnClickList
                         db_diet.update(oDiet);
                     } else {
                         // New primary keys are the current time to the millisecond, 17 digits in
-                        // yyyyMMddHHmmssSSS form.
-                        oDiet.setPkDietId(DateOprations.getCurrentDate("yyyyMMddHHmmssSSS"));
+                        // yyyyMMddHHmmssSSS form, plus the row's index, so rows written within the
+                        // same millisecond get distinct keys.
+                        oDiet.setPkDietId(DateOprations.getCurrentDate("yyyyMMddHHmmssSSS") + result.indexOf(oDiet));
                         oDiet.setFkRecipeId(pkRecipeId);
                         oDiet.setType("calculatePlates");
                         db_diet.insert(oDiet);
@@ -399,7 +401,7 @@ public class CalculaTuPlatoFragment extends Fragment implements View.OnClickList
                 // Renamed recipe: every row is inserted as a copy under the new recipe id, so the
                 // original recipe's rows are not touched here.
                 for (Diet oDiet : result) {
-                    oDiet.setPkDietId(DateOprations.getCurrentDate("yyyyMMddHHmmssSSS"));
+                    oDiet.setPkDietId(DateOprations.getCurrentDate("yyyyMMddHHmmssSSS") + result.indexOf(oDiet));
                     oDiet.setFkRecipeId(recipeId);
                     oDiet.setType("calculatePlates");
                     db_diet.insert(oDiet);
@@ -484,7 +486,7 @@ public class CalculaTuPlatoFragment extends Fragment implements View.OnClickList
         if (pkRecipeId > 0) {
             db_diet.delete("isDeleted=1 and fkRecipeId=" + pkRecipeId);
             for (Diet oDiet : result) {
-                oDiet.setPkDietId(DateOprations.getCurrentDate("yyyyMMddHHmmssSSS"));
+                oDiet.setPkDietId(DateOprations.getCurrentDate("yyyyMMddHHmmssSSS") + result.indexOf(oDiet));
                 oDiet.setType("controlDiary");
                 // Grams are split per person; for example, 300 g with 3 people is stored as 100 g.
                 if (noOfPeople != 0)

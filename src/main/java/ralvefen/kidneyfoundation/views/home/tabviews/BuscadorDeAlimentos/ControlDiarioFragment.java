@@ -464,22 +464,23 @@ public class ControlDiarioFragment extends Fragment implements View.OnClickListe
 
 
     /**
-     * Each row is marked saved (isSave = 1) and updated. A successful update shows a toast,
-     * finishes this activity and starts HomeActivity again.
+     * Each row is marked saved (isSave = 1) and updated. Once any update succeeded, a toast shows,
+     * this activity finishes and HomeActivity starts again, once for the whole list.
      */
     private void updateDiet() {
         Diet oDiet = new Diet(getActivity());
         oDiet.open();
 
+        boolean b = false;
         for (Diet oDietSelected : listDietFinal) {
             oDietSelected.setIsSave(1);
-            boolean b = oDiet.update(oDietSelected);
-            if (b) {
-                Toast.makeText(getActivity(), R.string.SaveControlDiary, Toast.LENGTH_SHORT).show();
-                getActivity().finish();
-                Intent intent = new Intent(getActivity(), HomeActivity.class);
-                startActivity(intent);
-            }
+            b = oDiet.update(oDietSelected) || b;
+        }
+        if (b) {
+            Toast.makeText(getActivity(), R.string.SaveControlDiary, Toast.LENGTH_SHORT).show();
+            getActivity().finish();
+            Intent intent = new Intent(getActivity(), HomeActivity.class);
+            startActivity(intent);
         }
         oDiet.close();
         setVisibilityCleanButton();
