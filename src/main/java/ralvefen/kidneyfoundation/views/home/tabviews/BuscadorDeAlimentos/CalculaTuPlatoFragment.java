@@ -264,10 +264,9 @@ public class CalculaTuPlatoFragment extends Fragment implements View.OnClickList
             editext_name.setText(Preferences.getRecipeName(getActivity()));
             editNumber.setText(Preferences.getRecipeNoOfPerson(getActivity()));
             // While editing, the list holds the recipe's own rows plus today's rows with
-            // fkRecipeId -1, which are the ones added during this edit, leaving out the rows
-            // deleted during this edit (isDeleted=1).
-            whereClause = "((dateColumn= '" + CurrentDate + "' " +
-                    "and typeColumn= 'calculatePlates' and fkRecipeId=-1) OR fkRecipeId=" + pkRecipeId + ") and isDeleted=0";
+            // fkRecipeId -1, which are the ones added during this edit.
+            whereClause = "(dateColumn= '" + CurrentDate + "' " +
+                    "and typeColumn= 'calculatePlates' and fkRecipeId=-1) OR fkRecipeId=" + pkRecipeId;
         }
 
         db_diet.open();
@@ -287,6 +286,8 @@ public class CalculaTuPlatoFragment extends Fragment implements View.OnClickList
 
         // Re-read so the adapter shows the rows as they stand after any conversion above.
         listDiet = db_diet.getListOfDiet(whereClause);
+        // Rows deleted while editing a recipe stay in the table, flagged isDeleted, until the save.
+        listDiet.removeIf(diet -> diet.getIsDeleted() == 1);
         System.out.println("diet list "+ whereClause);
         db_diet.close();
         CalculaTuPlatosAdapter calculaTuPlatosAdapter = new CalculaTuPlatosAdapter(getActivity(), listDiet, this.techniqueChangeCallback, true);
