@@ -242,7 +242,7 @@ public class SecondLevelRacionTipoAdapter extends BaseExpandableListAdapter {
         objDiet.setElement(foodL.getName());
         objDiet.setTechnique("Crudo");
         objDiet.setGram(gram);
-        objDiet.setPotasium(objIndicatorsL.getPotassium()*objIndicatorsL.getPortion()*1/objIndicatorsL.getPortion());
+        objDiet.setPotasium(objIndicatorsL.getPotassium()*gram/objIndicatorsL.getPortion());
         objDiet.setPhosphorus(objIndicatorsL.getPhosphorus()*gram/objIndicatorsL.getPortion());
         objDiet.setSodium(objIndicatorsL.getSodium()*gram/objIndicatorsL.getPortion());
         objDiet.setIg(objIndicatorsL.getIg());

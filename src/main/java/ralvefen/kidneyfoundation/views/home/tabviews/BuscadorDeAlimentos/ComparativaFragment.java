@@ -272,7 +272,9 @@ public class ComparativaFragment extends Fragment implements ExpandableListView.
                             }
                             if (foodName.equalsIgnoreCase(search)) {
                                 list.add(foodL);
-                                addFoodToTable(foodL,categoryL.getName());
+                                // The category goes in the display language, as the tree's
+                                // headers pass it.
+                                addFoodToTable(foodL,CheckSystemLanguage.isSystemLanguageEnglish() ? categoryL.getEnglish() : categoryL.getName());
                                 hideKeyboardFrom();
                             }
                         }
@@ -441,6 +443,8 @@ public class ComparativaFragment extends Fragment implements ExpandableListView.
                 for(FoodL fodd : list){
                     listFood.add(fodd);
                 }
+                // The restored table keeps its category for the one-category rule.
+                currentFamily = Utils.getCategoryForFamilyFood(getActivity(), CheckSystemLanguage.isSystemLanguageEnglish() ? list.get(0).getEnglish() : list.get(0).getName());
             }
         }
         adapter = new ComparatorTableAdapter(getActivity(), listFood);

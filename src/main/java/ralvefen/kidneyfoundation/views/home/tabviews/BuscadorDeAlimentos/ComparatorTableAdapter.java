@@ -108,7 +108,7 @@ public class ComparatorTableAdapter extends BaseAdapter {
         // With no indicators, the row shows 0.0 and is coloured as zero. The format follows the
         // default locale, so 12.5 can appear as "12,5".
         phosphorusObj.setText(String.format("%.1f", objIndicatorsL != null ? objIndicatorsL.getPhosphorus() : 0.0));
-        phosphorusObj.setTextColor(GetColor.getIndicatorLimitColor("potassium", objIndicatorsL != null ? objIndicatorsL.getPhosphorus() : 0.0, context));
+        phosphorusObj.setTextColor(GetColor.getIndicatorLimitColor("phosphorus", objIndicatorsL != null ? objIndicatorsL.getPhosphorus() : 0.0, context));
 
         //Potassium Indicador
         TextView potassiumObj = (TextView) rowView.findViewById(R.id.potasio_value);

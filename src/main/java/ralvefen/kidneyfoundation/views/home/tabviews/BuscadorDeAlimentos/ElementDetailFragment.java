@@ -24,7 +24,6 @@ import ralvefen.kidneyfoundation.utils.CheckSystemLanguage;
 import ralvefen.kidneyfoundation.utils.DateOprations;
 import ralvefen.kidneyfoundation.utils.GetColor;
 import ralvefen.kidneyfoundation.utils.Preferences;
-import ralvefen.kidneyfoundation.utils.ReplaceFragment;
 import ralvefen.kidneyfoundation.utils.Utils;
 import ralvefen.kidneyfoundation.views.home.HomeActivity;
 
@@ -284,8 +283,8 @@ public class ElementDetailFragment  extends Fragment implements View.OnClickList
     }
 
     private void backToPor100GrFragment() {
-        Por100GrDeAlimentoFragment por100GrDeAlimentoFragment = new Por100GrDeAlimentoFragment();
-        // Replaces whatever fills the tab host content area with a new list fragment.
-        ReplaceFragment.replaceFragment(por100GrDeAlimentoFragment, getFragmentManager(), android.R.id.tabcontent);
+        // The detail lies over the tab's own list, so removing it shows that list again and
+        // leaves the tab host free to switch tabs.
+        getFragmentManager().beginTransaction().remove(this).commit();
     }
 }

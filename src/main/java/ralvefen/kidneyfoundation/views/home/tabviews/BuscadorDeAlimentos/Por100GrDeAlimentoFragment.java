@@ -289,8 +289,9 @@ public class Por100GrDeAlimentoFragment extends Fragment {
         extras.putSerializable("food", food);
         fragment.setArguments(extras);
 
-        // The detail fragment replaces the content of the tab host.
-        ReplaceFragment.replaceFragment(fragment, getFragmentManager(), android.R.id.tabcontent);
+        // The detail goes over the tab content through the activity's manager, as the tree's
+        // adapter puts it, so this tab's own fragment stays under it.
+        ReplaceFragment.replaceFragment(fragment, getActivity().getSupportFragmentManager(), android.R.id.tabcontent);
     }
 
     /**
