@@ -16,6 +16,7 @@ import androidx.fragment.app.FragmentTabHost;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 
 import ralvefen.kidneyfoundation.R;
@@ -46,6 +47,7 @@ public class PorRacionTipoExpandableListAdapter extends BaseExpandableListAdapte
 	FragmentTabHost host;
 	HashMap<String, FoodL> foodLList;
 	private List<String> rootHeaderList;
+	private HashSet<String> openedFoods = new HashSet<>();
 
 	TextView lblCount,lblListHeader;
 	private ImageView imageViewGroupIndicator;
@@ -95,6 +97,24 @@ public class PorRacionTipoExpandableListAdapter extends BaseExpandableListAdapte
 		if (groupPosition==MatchedPosition && nosearchdata==1) {
 			childList.expandGroup(childPosition);
 		}
+		// A new nested list is built on every bind, also when this list measures its height, so
+		// a food opened by a tap is opened again here, or its servings are cut off.
+		final String food = _listDataHeader.get(rootHeaderList.get(groupPosition)).get(childPosition);
+		if (openedFoods.contains(food)) {
+			childList.expandGroup(0);
+		}
+		childList.setOnGroupExpandListener(new ExpandableListView.OnGroupExpandListener() {
+			@Override
+			public void onGroupExpand(int position) {
+				openedFoods.add(food);
+			}
+		});
+		childList.setOnGroupCollapseListener(new ExpandableListView.OnGroupCollapseListener() {
+			@Override
+			public void onGroupCollapse(int position) {
+				openedFoods.remove(food);
+			}
+		});
 		return childList;
 
 	}

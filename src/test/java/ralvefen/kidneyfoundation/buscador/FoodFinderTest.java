@@ -1,5 +1,6 @@
 package ralvefen.kidneyfoundation.buscador;
 
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +31,7 @@ import ralvefen.kidneyfoundation.views.home.tabviews.BuscadorDeAlimentos.Element
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The food finder's per 100 g, food detail and per serving tabs, opened from the drawer. */
@@ -212,6 +214,8 @@ public class FoodFinderTest {
         TestSupport.idle();
         tapAll(activity.findViewById(R.id.expandableListView), "Cereal and cereal product", "Bread", "White bread");
         assertEquals("Slice", text(R.id.lblListItem));
+        // the opened food's servings are laid out within the tree, not cut off
+        assertTrue(activity.findViewById(R.id.imageView_control).getGlobalVisibleRect(new Rect()));
         activity.findViewById(R.id.imageView_control).performClick();
         TestSupport.idle();
         assertEquals(30.0, todays("controlDiary").get(0).getGram(), 0.001);
