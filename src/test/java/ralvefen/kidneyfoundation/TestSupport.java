@@ -5,6 +5,7 @@ import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.IOException;
@@ -14,6 +15,7 @@ import ralvefen.kidneyfoundation.database.User;
 import ralvefen.kidneyfoundation.sdk.FundacionRenalControllerTester;
 import ralvefen.kidneyfoundation.utils.DateOprations;
 import ralvefen.kidneyfoundation.utils.Preferences;
+import ralvefen.kidneyfoundation.views.home.HomeActivity;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,6 +51,14 @@ public final class TestSupport {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** HomeActivity as the app starts it, with a drawer row chosen as the user chooses it. */
+    public static HomeActivity openHome(int drawerRow) {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.onNavigationDrawerItemSelected(0, drawerRow);
+        idle();
+        return home;
     }
 
     /** Stores a user as DatosClinicoActivity does, with its id in Preferences. */

@@ -6,7 +6,6 @@ import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 
-import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -120,10 +119,7 @@ final class DiaryTestSupport {
 
     /** HomeActivity with the drawer row chosen, as the user opens it. */
     static HomeActivity open(int drawerRow) {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        home.onNavigationDrawerItemSelected(0, drawerRow);
-        TestSupport.idle();
-        return home;
+        return TestSupport.openHome(drawerRow);
     }
 
     /** The fragment of the food finder's current tab. */

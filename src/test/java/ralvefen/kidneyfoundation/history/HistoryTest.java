@@ -20,7 +20,6 @@ import com.itextpdf.text.pdf.parser.TextRenderInfo;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -93,9 +92,7 @@ public class HistoryTest {
     }
 
     private ExpandableListView openHistory() {
-        activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        activity.onNavigationDrawerItemSelected(0, 9);
-        TestSupport.idle();
+        activity = TestSupport.openHome(9);
         return activity.findViewById(R.id.expandableListView);
     }
 

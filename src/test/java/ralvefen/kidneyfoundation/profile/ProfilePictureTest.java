@@ -72,9 +72,7 @@ public class ProfilePictureTest {
         stored = TestSupport.saveUser("Mujer", "20/05/1960", "70", "165",
                 TestSupport.context().getString(R.string.Pre_dialysis), "No");
         shadowOf((Application) TestSupport.context()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        activity = Robolectric.setupActivity(HomeActivity.class);
-        activity.onNavigationDrawerItemSelected(0, 10);
-        TestSupport.idle();
+        activity = TestSupport.openHome(10);
     }
 
     /** Taps the picture, chooses the gallery and returns ImageCropActivity as the profile starts it. */

@@ -44,10 +44,7 @@ public class UserDataFragmentTest {
     }
 
     private HomeActivity openClinicalData() {
-        HomeActivity activity = Robolectric.setupActivity(HomeActivity.class);
-        activity.onNavigationDrawerItemSelected(0, 11);
-        TestSupport.idle();
-        return activity;
+        return TestSupport.openHome(11);
     }
 
     private static void choose(HomeActivity activity, int layoutId, int position) {

@@ -9,7 +9,6 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,9 +32,7 @@ public class UserProfileFragmentTest {
         stored = TestSupport.saveUser("Mujer", "20/05/1960", "70", "165",
                 TestSupport.context().getString(R.string.Pre_dialysis), "No");
         shadowOf((Application) TestSupport.context()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        activity = Robolectric.setupActivity(HomeActivity.class);
-        activity.onNavigationDrawerItemSelected(0, 10);
-        TestSupport.idle();
+        activity = TestSupport.openHome(10);
     }
 
     private User reload() {
