@@ -19,11 +19,7 @@ import org.robolectric.util.ReflectionHelpers;
 import ralvefen.kidneyfoundation.R;
 import ralvefen.kidneyfoundation.TestSupport;
 import ralvefen.kidneyfoundation.database.Diet;
-import ralvefen.kidneyfoundation.database.User;
-import ralvefen.kidneyfoundation.sdk.FundacionRenalControllerTester;
 import ralvefen.kidneyfoundation.utils.DateOprations;
-import ralvefen.kidneyfoundation.utils.GetAge;
-import ralvefen.kidneyfoundation.utils.GetColor;
 import ralvefen.kidneyfoundation.views.home.HomeActivity;
 import ralvefen.kidneyfoundation.views.home.tabviews.HomeFragment;
 import ralvefen.kidneyfoundation.views.home.tabviews.InicioFragment;
@@ -89,14 +85,9 @@ public class InicioFragmentTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    static double max(String indicator, double value, User user, int height, boolean flag) {
-        return FundacionRenalControllerTester.getIndicatorDayMax(indicator, value,
-                GetAge.getAgeFromDOB(TestSupport.context(), user), 70, 0, height, flag);
-    }
-
     @Test
     public void showsTodaysTotalsAgainstTheUsersDailyMaxima() {
-        User user = TestSupport.saveUser("Hombre", "20/05/1960", "70", "170",
+        TestSupport.saveUser("Hombre", "20/05/1960", "70", "170",
                 TestSupport.context().getString(R.string.Pre_dialysis), "No");
         HomeActivity activity = HomeActivityTest.startHome();
         View view = dashboard(activity);
@@ -114,26 +105,23 @@ public class InicioFragmentTest {
         // The ratio is the highest among dairy, fish, egg and meat rows: the potato's is left out.
         assertEquals("10.6", text(view, R.id.textView_ratioPProValue));
 
-        double phosphorusMax = max("phosphorus", 260, user, 1, false);
-        assertTrue(phosphorusMax > 0);
-        assertEquals(String.format("%.1f", phosphorusMax), text(view, R.id.textView_fosforoMax));
-        assertEquals(String.format("%.1f", max("potassium", 950, user, 1, false)), text(view, R.id.textView_potasioMax));
-        assertEquals(String.format("%.1f", max("sodium", 110, user, 1, false)), text(view, R.id.textView_sodioMax));
-        assertEquals(String.format("%.1f", max("protein", 20.4, user, 1, false)), text(view, R.id.textView_proteinaMax));
-        assertEquals(String.format("%.1f", max("energy", 260, user, 170, true)), text(view, R.id.textView_kcalMax));
-        assertEquals(String.format("%.1f", max("ratio-phosphorus-proteins", 10.6, user, 1, false)), text(view, R.id.textView_ratioPProMax));
+        // Pre-dialysis limits for a 70 kg man of 170 cm aged 60 or more: the red thresholds, 0.8 g
+        // of protein per kg, and (170 - 152) * 2.3 / 2.54 + 50 = 66.3 times 30 kcal.
+        assertEquals("1000.0", text(view, R.id.textView_fosforoMax));
+        assertEquals("2700.0", text(view, R.id.textView_potasioMax));
+        assertEquals("2400.0", text(view, R.id.textView_sodioMax));
+        assertEquals("56.0", text(view, R.id.textView_proteinaMax));
+        assertEquals("1989.0", text(view, R.id.textView_kcalMax));
+        assertEquals("16.0", text(view, R.id.textView_ratioPProMax));
         assertEquals("1500.0", text(view, R.id.textView_aguaMax));
 
         int green = activity.getColor(R.color.green);
-        assertEquals(GetColor.getTotalIndicatorLimitColor("phosphorus", 260, activity, user),
-                ((TextView) view.findViewById(R.id.textView_fosforoValue)).getCurrentTextColor());
-        assertEquals(GetColor.getTotalIndicatorLimitColor("energy", 260, activity, user),
-                ((TextView) view.findViewById(R.id.textView_kcalValue)).getCurrentTextColor());
+        assertEquals(green, ((TextView) view.findViewById(R.id.textView_fosforoValue)).getCurrentTextColor());
+        assertEquals(green, ((TextView) view.findViewById(R.id.textView_kcalValue)).getCurrentTextColor());
         assertEquals(green, ((TextView) view.findViewById(R.id.textView_aguaValue)).getCurrentTextColor());
         MagicProgressCircle circle = view.findViewById(R.id.circularProgressBar_fosforo);
-        assertEquals(260 / phosphorusMax, (float) ReflectionHelpers.getField(circle, "percent"), 0.001);
-        assertEquals(GetColor.getTotalIndicatorLimitColor("phosphorus", 260, activity, user),
-                (int) ReflectionHelpers.getField(circle, "startColor"));
+        assertEquals(0.26, (float) ReflectionHelpers.getField(circle, "percent"), 0.001);
+        assertEquals(green, (int) ReflectionHelpers.getField(circle, "startColor"));
 
         // Not diabetic: no CG, IG or hydrates.
         assertEquals(View.GONE, view.findViewById(R.id.frameLayout_kpi_cg).getVisibility());
@@ -145,14 +133,14 @@ public class InicioFragmentTest {
         PopupWindow popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
         assertEquals("260.0", text(popup.getContentView(), R.id.textView_fosforoValue));
-        assertEquals(String.format("%.1f", phosphorusMax), text(popup.getContentView(), R.id.textView_fosforoMax));
+        assertEquals("1000.0", text(popup.getContentView(), R.id.textView_fosforoMax));
         popup.getContentView().findViewById(R.id.btn_close_popup).performClick();
         assertTrue(!popup.isShowing());
     }
 
     @Test
     public void diabeticsAlsoSeeCarbohydrateFrames() {
-        User user = TestSupport.saveUser("Hombre", "20/05/1960", "70", "170",
+        TestSupport.saveUser("Hombre", "20/05/1960", "70", "170",
                 TestSupport.context().getString(R.string.Pre_dialysis), TestSupport.context().getString(R.string.Yes));
         View view = dashboard(HomeActivityTest.startHome());
         for (int id : new int[]{R.id.frameLayout_kpi_cg, R.id.frameLayout_kpi_ig, R.id.frameLayout_kpi_hidratos}) {
@@ -160,6 +148,6 @@ public class InicioFragmentTest {
         }
         assertEquals("40.0", text(view, R.id.textView_hydratosValue));
         assertEquals("-", text(view, R.id.textView_igValue));
-        assertEquals(String.format("%.1f", max("phosphorus", 260, user, 1, false)), text(view, R.id.textView_fosforoMax));
+        assertEquals("1000.0", text(view, R.id.textView_fosforoMax));
     }
 }

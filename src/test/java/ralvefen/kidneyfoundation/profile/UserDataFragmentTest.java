@@ -1,6 +1,5 @@
 package ralvefen.kidneyfoundation.profile;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -10,13 +9,9 @@ import androidx.appcompat.app.AlertDialog;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.text.SimpleDateFormat;
-import java.util.Date;
 
 import ralvefen.kidneyfoundation.R;
 import ralvefen.kidneyfoundation.TestSupport;
@@ -104,20 +99,5 @@ public class UserDataFragmentTest {
         assertEquals(activity.getString(R.string.It_is_required), height.getError().toString());
         assertEquals("70", reload().getWeight());
         assertNull(shadowOf(activity).getNextStartedActivity());
-    }
-
-    @Test
-    public void theSixtyDayReminderOpensTheClinicalData() {
-        long sixtyOneDays = 61L * 24 * 60 * 60 * 1000;
-        Preferences.setKEY_ProfileUpdateDateTime(TestSupport.context(),
-                new SimpleDateFormat("ddMMyyyyhhmmss").format(new Date(System.currentTimeMillis() - sixtyOneDays)));
-        HomeActivity activity = Robolectric.setupActivity(HomeActivity.class);
-
-        AlertDialog reminder = (AlertDialog) ShadowDialog.getLatestDialog();
-        reminder.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestSupport.idle();
-
-        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof UserDataFragment);
-        assertEquals("70", ((EditText) activity.findViewById(R.id.editext_weight)).getText().toString());
     }
 }

@@ -70,8 +70,11 @@ public class MainControllerTest {
 
     @Test
     public void findFoodByNameMatchesPrefixContainsAndExact() {
-        for (Food food : controller.findFoodByName("es*")) {
-            assertTrue(food.getName(), food.getName().toUpperCase().startsWith("ES"));
+        List<String> lowerCasePrefix = names(controller.findFoodByName("es*"));
+        assertTrue(lowerCasePrefix.toString(), lowerCasePrefix.containsAll(
+                List.of("Espaguetis cocidos", "Espinacas", "Espárragos verdes")));
+        for (String name : lowerCasePrefix) {
+            assertTrue(name, name.toUpperCase().startsWith("ES"));
         }
         List<String> contains = names(controller.findFoodByName("*patata"));
         assertTrue(contains.toString(), contains.contains("Tortilla de patata"));

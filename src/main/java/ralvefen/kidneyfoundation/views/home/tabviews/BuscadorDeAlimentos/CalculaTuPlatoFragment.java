@@ -287,7 +287,11 @@ public class CalculaTuPlatoFragment extends Fragment implements View.OnClickList
         // Re-read so the adapter shows the rows as they stand after any conversion above.
         listDiet = db_diet.getListOfDiet(whereClause);
         // Rows deleted while editing a recipe stay in the table, flagged isDeleted, until the save.
-        listDiet.removeIf(diet -> diet.getIsDeleted() == 1);
+        for (int i = listDiet.size() - 1; i >= 0; i--) {
+            if (listDiet.get(i).getIsDeleted() == 1) {
+                listDiet.remove(i);
+            }
+        }
         System.out.println("diet list "+ whereClause);
         db_diet.close();
         CalculaTuPlatosAdapter calculaTuPlatosAdapter = new CalculaTuPlatosAdapter(getActivity(), listDiet, this.techniqueChangeCallback, true);

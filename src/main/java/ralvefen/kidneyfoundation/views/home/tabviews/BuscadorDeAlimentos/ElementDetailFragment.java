@@ -65,8 +65,8 @@ public class ElementDetailFragment  extends Fragment implements View.OnClickList
         v.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // Consuming the back key keeps the activity from handling it; this screen returns
-                // to the per-100 g food list instead.
+                // Consuming the back key keeps the activity from handling it; this screen removes
+                // itself instead, showing the tab's own list again (per 100 g or per serving).
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     backToPor100GrFragment();
                     return true;
