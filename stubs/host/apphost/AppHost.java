@@ -6,13 +6,15 @@
  * Run: mvn -q test -Dtest=apphost.AppHost -Dsurefire.failIfNoSpecifiedTests=false -Dhost.steps="..."
  * Steps, separated by ';': "wait SECONDS" (app time), "type VIEW_ID TEXT", "click VIEW_ID",
  * "tap TEXT" (the view showing TEXT, in the open dialog first), "date YYYY MM DD" (the open date
- * dialog), "back", "menu" (the toolbar's navigation button). The default is "wait 6", past the splash.
+ * dialog), "back", "menu" (the toolbar's navigation button), "pick FILE" (answers the last request to
+ * another app with the file: a gallery hands its Uri, a camera writes it to the request's output Uri).
+ * A finished activity hands its result to the one that started it, and the steps go on there.
+ * The default is "wait 6", past the splash.
  * -Dhost.qualifiers="+h900dp" gives a taller screen (e.g. for the drawer's lower rows).
  */
 package apphost;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -20,7 +22,12 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -37,14 +44,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Deque;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import contentserver.ContentServer;
 
@@ -53,8 +68,14 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppHost {
-    private ActivityController<? extends Activity> controller;
+    /** The started activities, the current one first. */
+    private final Deque<ActivityController<? extends Activity>> started = new ArrayDeque<>();
+    /** The request of each activity that was started for a result. */
+    private final Map<Activity, Intent> requests = new HashMap<>();
     private Activity current;
+    /** The last request to another app, and the activity that made it. */
+    private Intent asked;
+    private Activity asker;
 
     @Test
     public void run() throws Exception {
@@ -68,7 +89,7 @@ public class AppHost {
             Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                     .setPackage(app.getPackageName());
             ResolveInfo info = app.getPackageManager().queryIntentActivities(launcher, 0).get(0);
-            start(launcher.setClassName(app, info.activityInfo.name));
+            start(launcher.setClassName(app, info.activityInfo.name), false);
             for (String step : System.getProperty("host.steps", "wait 6").split(";")) {
                 step(step.trim().split(" ", 3));
             }
@@ -90,7 +111,12 @@ public class AppHost {
                 }
                 break;
             case "type":
-                ((TextView) view(word[1])).setText(word.length > 2 ? word[2] : "");
+                // A finger touches the field before typing.
+                View field = view(word[1]);
+                long now = SystemClock.uptimeMillis();
+                field.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
+                field.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
+                ((TextView) field).setText(word.length > 2 ? word[2] : "");
                 break;
             case "click":
                 view(word[1]).performClick();
@@ -118,6 +144,7 @@ public class AppHost {
                     }
                     target.performClick();
                 }
+                frame();
                 break;
             case "date":
                 String[] ymd = (word[1] + " " + word[2]).split(" ");
@@ -129,38 +156,81 @@ public class AppHost {
                 break;
             case "menu":
                 navigationButton(current.getWindow().getDecorView()).performClick();
-                // A drawer slides as frames are drawn, and none are drawn here: one frame a second
-                // later ends the slide.
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-                current.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
+                frame();
+                break;
+            case "pick":
+                File file = new File(String.join(" ", Arrays.copyOfRange(word, 1, word.length))).getAbsoluteFile();
+                Uri output = asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+                Intent data = null;
+                if (output != null) {
+                    try (OutputStream out = asker.getContentResolver().openOutputStream(output)) {
+                        Files.copy(file.toPath(), out);
+                    }
+                } else {
+                    data = new Intent().setData(Uri.fromFile(file));
+                }
+                shadowOf(asker).receiveResult(asked, Activity.RESULT_OK, data);
                 break;
             default:
                 throw new IllegalArgumentException("Unknown step " + word[0]);
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        // The app's background tasks end, and what they post runs, before the next step.
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        do {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        } while (tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty());
         follow();
     }
 
-    /** Starts what the app asked for, and leaves a finished activity. */
+    /**
+     * Starts what the app asked for, and leaves a finished activity: the one that started it
+     * becomes current again and gets its result, if it asked for one.
+     */
     private void follow() throws Exception {
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        if (next != null && next.getComponent() == null) {
-            System.out.println("Asks another app: " + next);
+        ShadowActivity.IntentForResult next = shadowOf(current).getNextStartedActivityForResult();
+        if (next != null && next.intent.getComponent() == null) {
+            System.out.println("Asks another app: " + next.intent);
+            asked = next.intent;
+            asker = current;
         } else if (next != null) {
             print();
-            ActivityController<? extends Activity> previous = controller;
-            start(next);
+            ActivityController<? extends Activity> previous = started.peek();
+            start(next.intent, next.requestCode >= 0);
             if (previous.get().isFinishing()) {
+                started.remove(previous);
                 previous.pause().stop().destroy();
             }
+            follow();
+        } else if (current.isFinishing() && started.size() > 1) {
+            print();
+            ActivityController<? extends Activity> finished = started.pop();
+            finished.pause().stop().destroy();
+            current = started.peek().get();
+            Intent request = requests.remove(finished.get());
+            if (request != null) {
+                ShadowActivity result = shadowOf(finished.get());
+                shadowOf(current).receiveResult(request, result.getResultCode(), result.getResultIntent());
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            follow();
         }
     }
 
-    private void start(Intent intent) throws Exception {
+    private void start(Intent intent, boolean forResult) throws Exception {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        controller = Robolectric.buildActivity(type, intent).setup();
-        current = controller.get();
+        started.push(Robolectric.buildActivity(type, intent).setup());
+        current = started.peek().get();
+        if (forResult) {
+            requests.put(current, intent);
+        }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A drawer slides as frames are drawn, and none are drawn here: one frame a second later ends the slide. */
+    private void frame() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        current.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
     }
 
     private Dialog dialog() {

@@ -3,14 +3,12 @@ package ralvefen.kidneyfoundation.profile;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentResolver;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.provider.MediaStore;
 import android.util.Base64;
 import android.widget.ImageView;
 
@@ -19,10 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -30,8 +25,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
 
 import ralvefen.kidneyfoundation.R;
 import ralvefen.kidneyfoundation.TestSupport;
@@ -46,23 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** The profile picture, taken from the gallery through ImageCropActivity. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = ProfilePictureTest.ReadingMedia.class)
 public class ProfilePictureTest {
-    /**
-     * MediaStore.Images.Media.getBitmap as Android runs it. Robolectric's own returns a blank
-     * bitmap for any Uri, so UserProfileFragment.getBitmapFromFile("") would find the Pictures
-     * directory a picture and the chosen one would never be stored.
-     */
-    @Implements(MediaStore.Images.Media.class)
-    public static class ReadingMedia {
-        @Implementation
-        protected static Bitmap getBitmap(ContentResolver resolver, Uri uri) throws IOException {
-            try (InputStream in = resolver.openInputStream(uri)) {
-                return BitmapFactory.decodeStream(in);
-            }
-        }
-    }
-
     private HomeActivity activity;
     private User stored;
 
