@@ -2,7 +2,7 @@
  * Stand-in for the Android host: runs the app under Robolectric with the content-server stand-in
  * on loopback. It launches the manifest's launcher activity, starts each activity that the app
  * asks for, lets time pass, prints each screen that it reaches (its class and visible texts) and
- * saves a PNG of the last one as target/screen.png.
+ * saves a PNG of the last one, with its open dialog or popup window, as target/screen.png.
  * Run: mvn -q test -Dtest=apphost.AppHost -Dsurefire.failIfNoSpecifiedTests=false -Dhost.steps="..."
  * Steps, separated by ';': "wait SECONDS" (app time), "type VIEW_ID TEXT", "click VIEW_ID",
  * "tap TEXT" (the view showing TEXT, in the open dialog first), "date YYYY MM DD" (the open date
@@ -22,6 +22,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Looper;
@@ -30,8 +31,10 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ImageButton;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -304,7 +307,20 @@ public class AppHost {
     private void screenshot(File file) throws Exception {
         View root = current.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        // An open dialog (over the dimmed screen, as its window asks) or popup window is drawn over
+        // the screen, centred.
+        if (dialog() != null && (dialog().getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
+            canvas.drawColor(Color.argb(Math.round(255 * dialog().getWindow().getAttributes().dimAmount), 0, 0, 0));
+        }
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        View over = dialog() != null ? dialog().getWindow().getDecorView()
+                : popup != null && popup.isShowing() ? popup.getContentView().getRootView() : null;
+        if (over != null) {
+            canvas.translate((root.getWidth() - over.getWidth()) / 2f, (root.getHeight() - over.getHeight()) / 2f);
+            over.draw(canvas);
+        }
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
