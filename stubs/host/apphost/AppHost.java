@@ -5,10 +5,14 @@
  * saves a PNG of the last one, with its open dialog or popup window, as target/screen.png.
  * Run: mvn -q test -Dtest=apphost.AppHost -Dsurefire.failIfNoSpecifiedTests=false -Dhost.steps="..."
  * Steps, separated by ';': "wait SECONDS" (app time), "type VIEW_ID TEXT", "click VIEW_ID",
- * "tap TEXT" (the view showing TEXT, in the open dialog first), "date YYYY MM DD" (the open date
- * dialog), "back", "menu" (the toolbar's navigation button), "pick FILE" (answers the last request to
- * another app with the file: a gallery hands its Uri, a camera writes it to the request's output Uri).
- * A finished activity hands its result to the one that started it, and the steps go on there.
+ * "tap TEXT" (the topmost view showing TEXT, in the open dialog first), "date YYYY MM DD" (the open
+ * date dialog), "back", "menu" (the toolbar's navigation button), "pick FILE" (answers the last request
+ * to another app with the file: a gallery hands its Uri, a camera writes it to the request's output
+ * Uri), "done VIEW_ID" (the keyboard's Done key in that field), "launch" (the launcher's icon: starts
+ * the app again, with what it stored, once it has no activity left).
+ * A finished activity leaves, handing its result to the one that started it; the steps go on at the
+ * top. Toasts, field errors and web pages' URLs are printed; a request to view a file is answered
+ * by copying it into target/.
  * The default is "wait 6", past the splash.
  * -Dhost.qualifiers="+h900dp" gives a taller screen (e.g. for the drawer's lower rows).
  */
@@ -32,10 +36,13 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.ImageButton;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -49,11 +56,15 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -79,6 +90,8 @@ public class AppHost {
     /** The last request to another app, and the activity that made it. */
     private Intent asked;
     private Activity asker;
+    /** How many of the app's toasts have been printed. */
+    private int toasts;
 
     @Test
     public void run() throws Exception {
@@ -88,16 +101,14 @@ public class AppHost {
             if (System.getProperty("host.qualifiers") != null) {
                 RuntimeEnvironment.setQualifiers(System.getProperty("host.qualifiers"));
             }
-            Context app = RuntimeEnvironment.getApplication();
-            Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                    .setPackage(app.getPackageName());
-            ResolveInfo info = app.getPackageManager().queryIntentActivities(launcher, 0).get(0);
-            start(launcher.setClassName(app, info.activityInfo.name), false);
+            launch();
             for (String step : System.getProperty("host.steps", "wait 6").split(";")) {
                 step(step.trim().split(" ", 3));
             }
             print();
-            screenshot(new File("target/screen.png"));
+            if (current != null) {
+                screenshot(new File("target/screen.png"));
+            }
         } finally {
             server.stop();
         }
@@ -123,6 +134,15 @@ public class AppHost {
                 break;
             case "click":
                 view(word[1]).performClick();
+                break;
+            case "done":
+                ((TextView) view(word[1])).onEditorAction(EditorInfo.IME_ACTION_DONE);
+                break;
+            case "launch":
+                // As on a phone, the icon only brings back an app that still has an activity.
+                if (current == null) {
+                    launch();
+                }
                 break;
             case "tap":
                 String text = String.join(" ", Arrays.copyOfRange(word, 1, word.length));
@@ -184,36 +204,68 @@ public class AppHost {
             shadowOf(Looper.getMainLooper()).idle();
         } while (tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty());
         follow();
+        List<Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        for (; toasts < shown.size(); toasts++) {
+            System.out.println("Toast: " + ReflectionHelpers.getField(Shadow.extract(shown.get(toasts)), "text"));
+        }
+    }
+
+    private void launch() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(app.getPackageName());
+        ResolveInfo info = app.getPackageManager().queryIntentActivities(launcher, 0).get(0);
+        start(launcher.setClassName(app, info.activityInfo.name), false);
     }
 
     /**
-     * Starts what the app asked for, and leaves a finished activity: the one that started it
-     * becomes current again and gets its result, if it asked for one.
+     * Starts what the app asked for, and leaves each finished activity, current or not: the one
+     * below it, which started it, gets its result if it asked for one. The top one becomes current.
      */
     private void follow() throws Exception {
+        if (current == null) {
+            return;
+        }
         ShadowActivity.IntentForResult next = shadowOf(current).getNextStartedActivityForResult();
         if (next != null && next.intent.getComponent() == null) {
-            System.out.println("Asks another app: " + next.intent);
             asked = next.intent;
             asker = current;
+            Uri uri = next.intent.getData();
+            if (Intent.ACTION_VIEW.equals(next.intent.getAction()) && uri != null
+                    && Arrays.asList("content", "file").contains(uri.getScheme())) {
+                // A viewer app reads the file: here it is copied into target/.
+                File copy = new File("target", uri.getLastPathSegment());
+                try (InputStream in = current.getContentResolver().openInputStream(uri)) {
+                    Files.copy(in, copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                }
+                System.out.println("Viewer shows " + copy.getPath());
+            } else {
+                System.out.println("Asks another app: " + next.intent);
+            }
         } else if (next != null) {
             print();
-            ActivityController<? extends Activity> previous = started.peek();
             start(next.intent, next.requestCode >= 0);
-            if (previous.get().isFinishing()) {
-                started.remove(previous);
-                previous.pause().stop().destroy();
-            }
             follow();
-        } else if (current.isFinishing() && started.size() > 1) {
-            print();
-            ActivityController<? extends Activity> finished = started.pop();
-            finished.pause().stop().destroy();
-            current = started.peek().get();
-            Intent request = requests.remove(finished.get());
-            if (request != null) {
-                ShadowActivity result = shadowOf(finished.get());
-                shadowOf(current).receiveResult(request, result.getResultCode(), result.getResultIntent());
+        } else if (started.stream().anyMatch(controller -> controller.get().isFinishing())) {
+            if (current.isFinishing()) {
+                print();
+            }
+            List<ActivityController<? extends Activity>> all = new ArrayList<>(started);
+            for (int i = 0; i < all.size(); i++) {
+                Activity finished = all.get(i).get();
+                if (finished.isFinishing()) {
+                    started.remove(all.get(i));
+                    all.get(i).pause().stop().destroy();
+                    Intent request = requests.remove(finished);
+                    if (request != null && i + 1 < all.size()) {
+                        ShadowActivity result = shadowOf(finished);
+                        shadowOf(all.get(i + 1).get()).receiveResult(request, result.getResultCode(), result.getResultIntent());
+                    }
+                }
+            }
+            current = started.isEmpty() ? null : started.peek().get();
+            if (current == null) {
+                print();
             }
             shadowOf(Looper.getMainLooper()).idle();
             follow();
@@ -268,8 +320,9 @@ public class AppHost {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return view;
         }
+        // A finger reaches the topmost view: later children are drawn over earlier ones.
         if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+            for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--) {
                 View found = withText(((ViewGroup) view).getChildAt(i), text);
                 if (found != null) {
                     return found;
@@ -280,6 +333,10 @@ public class AppHost {
     }
 
     private void print() {
+        if (current == null) {
+            System.out.println("Screen: none, the app has no activity left");
+            return;
+        }
         List<String> texts = new ArrayList<>();
         texts(current.getWindow().getDecorView(), texts);
         System.out.println("Screen: " + current.getClass().getName() + "\n  " + String.join(" | ", texts));
@@ -294,8 +351,16 @@ public class AppHost {
         if (!view.isShown()) {
             return;
         }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString().replace('\n', ' '));
+        if (view instanceof TextView) {
+            // A field's error shows next to its text, as on the field.
+            CharSequence error = ((TextView) view).getError();
+            String text = (((TextView) view).getText() + (error != null ? " (error: " + error + ")" : "")).trim();
+            if (!text.isEmpty()) {
+                texts.add(text.replace('\n', ' '));
+            }
+        }
+        if (view instanceof WebView) {
+            texts.add("WebView: " + ((WebView) view).getUrl());
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
