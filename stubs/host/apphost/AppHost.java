@@ -6,13 +6,13 @@
  * Run: mvn -q test -Dtest=apphost.AppHost -Dsurefire.failIfNoSpecifiedTests=false -Dhost.steps="..."
  * Steps, separated by ';': "wait SECONDS" (app time), "type VIEW_ID TEXT", "click VIEW_ID",
  * "tap TEXT" (the topmost view showing TEXT, in the open dialog first), "date YYYY MM DD" (the open
- * date dialog), "back", "menu" (the toolbar's navigation button), "pick FILE" (answers the last request
+ * date dialog), "back" (the phone's back key), "menu" (the toolbar's navigation button), "pick FILE" (answers the last request
  * to another app with the file: a gallery hands its Uri, a camera writes it to the request's output
  * Uri), "done VIEW_ID" (the keyboard's Done key in that field), "launch" (the launcher's icon: starts
  * the app again, with what it stored, once it has no activity left).
  * A finished activity leaves, handing its result to the one that started it; the steps go on at the
  * top. Toasts, field errors and web pages' URLs are printed; a request to view a file is answered
- * by copying it into target/.
+ * by copying it into target/. When the app ends its process, the host says so and stops.
  * The default is "wait 6", past the splash.
  * -Dhost.qualifiers="+h900dp" gives a taller screen (e.g. for the drawer's lower rows).
  */
@@ -32,6 +32,7 @@ import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -65,6 +66,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.security.Permission;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -101,6 +103,19 @@ public class AppHost {
             if (System.getProperty("host.qualifiers") != null) {
                 RuntimeEnvironment.setQualifiers(System.getProperty("host.qualifiers"));
             }
+            // The app may end its process (System.exit): the host sees it and shows the launcher.
+            System.setSecurityManager(new SecurityManager() {
+                @Override
+                public void checkPermission(Permission permission) {
+                }
+
+                @Override
+                public void checkExit(int status) {
+                    if (Looper.getMainLooper().isCurrentThread()) {
+                        throw new ProcessEnded(status);
+                    }
+                }
+            });
             launch();
             for (String step : System.getProperty("host.steps", "wait 6").split(";")) {
                 step(step.trim().split(" ", 3));
@@ -109,7 +124,10 @@ public class AppHost {
             if (current != null) {
                 screenshot(new File("target/screen.png"));
             }
+        } catch (ProcessEnded ended) {
+            System.out.println("The app ended its process with status " + ended.status + "; the phone shows its launcher");
         } finally {
+            System.setSecurityManager(null);
             server.stop();
         }
     }
@@ -175,7 +193,11 @@ public class AppHost {
                         Integer.parseInt(ymd[1]) - 1, Integer.parseInt(ymd[2]));
                 break;
             case "back":
-                current.onBackPressed();
+                // The phone's key: the focused view's key listener gets it first, then the activity.
+                long time = SystemClock.uptimeMillis();
+                current.dispatchKeyEvent(new KeyEvent(time, time, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 0));
+                shadowOf(Looper.getMainLooper()).idle();
+                current.dispatchKeyEvent(new KeyEvent(time, SystemClock.uptimeMillis(), KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 0));
                 break;
             case "menu":
                 navigationButton(current.getWindow().getDecorView()).performClick();
@@ -207,6 +229,15 @@ public class AppHost {
         List<Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
         for (; toasts < shown.size(); toasts++) {
             System.out.println("Toast: " + ReflectionHelpers.getField(Shadow.extract(shown.get(toasts)), "text"));
+        }
+    }
+
+    /** The app called System.exit. */
+    private static class ProcessEnded extends SecurityException {
+        final int status;
+
+        ProcessEnded(int status) {
+            this.status = status;
         }
     }
 
