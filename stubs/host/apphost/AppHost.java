@@ -6,9 +6,9 @@
  * Run: mvn -q test -Dtest=apphost.AppHost -Dsurefire.failIfNoSpecifiedTests=false -Dhost.steps="..."
  * Steps, separated by ';': "wait SECONDS" (app time), "type VIEW_ID TEXT", "click VIEW_ID",
  * "tap TEXT" (the topmost view showing TEXT, in the open dialog first), "date YYYY MM DD" (the open
- * date dialog), "back" (the phone's back key), "menu" (the toolbar's navigation button), "pick FILE" (answers the last request
- * to another app with the file: a gallery hands its Uri, a camera writes it to the request's output
- * Uri), "done VIEW_ID" (the keyboard's Done key in that field), "launch" (the launcher's icon: starts
+ * date dialog), "back" (the phone's back key), "menu" (the toolbar's navigation button), "pick FILE"
+ * (answers the last request to another app with the file: a gallery hands its Uri, a camera writes
+ * it to the request's output Uri), "done VIEW_ID" (the keyboard's Done key in that field), "launch" (the launcher's icon: starts
  * the app again, with what it stored, once it has no activity left).
  * A finished activity leaves, handing its result to the one that started it; the steps go on at the
  * top. Toasts, field errors and web pages' URLs are printed; a request to view a file is answered
