@@ -195,7 +195,8 @@ public class FoodFinderTest {
     public void servingIconsAddTheServingsGramsToThePlateAndToTheDailyControl() {
         drawer(3);
         assertEquals(1, BuscadorDeAlimentosTabFragment.mTabHost.getCurrentTab());
-        search(R.id.editext_search, "Boiled white rice");
+        // typed in lower case, as the name is typed or suggested
+        search(R.id.editext_search, "boiled white rice");
         // the search leaves the named food open down to its serving types
         assertEquals("200gr", text(R.id.textView_grams));
         assertEquals("Plate", text(R.id.lblListItem));

@@ -97,7 +97,9 @@ public class DailyControlTest {
     public void aPreviousDayOverThePotassiumLimitShowsRedAndTodayIsCleaned() throws Exception {
         Calendar yesterday = Calendar.getInstance();
         yesterday.add(Calendar.DATE, -1);
-        food("Spinach", "controlDiary", new SimpleDateFormat("MMddyyyy", Locale.US).format(yesterday.getTime()), 6, 0);
+        // two rows of the same food, merged into one as the day's first load merges them
+        food("Spinach", "controlDiary", new SimpleDateFormat("MMddyyyy", Locale.US).format(yesterday.getTime()), 3, 0);
+        food("Spinach", "controlDiary", new SimpleDateFormat("MMddyyyy", Locale.US).format(yesterday.getTime()), 3, 0);
         food("White bread", "controlDiary", TODAY, 1, 0);
         HomeActivity home = open(6);
         View day = tab(home, ControlDiarioFragment.class).getView();
@@ -106,6 +108,7 @@ public class DailyControlTest {
         day.findViewById(R.id.imageView_previous_date).performClick();
         assertEquals(new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(yesterday.getTime()),
                 ((TextView) day.findViewById(R.id.textView_date)).getText().toString());
+        assertEquals(1, count(day));
         assertEquals("3348.0", ((TextView) day.findViewById(R.id.textView_potasio_value)).getText().toString());
         assertEquals(ContextCompat.getColor(context(), R.color.red), colour(day, R.id.view_circlePotasio));
 

@@ -16,10 +16,13 @@ import org.robolectric.RobolectricTestRunner;
 import ralvefen.kidneyfoundation.R;
 import ralvefen.kidneyfoundation.TestSupport;
 import ralvefen.kidneyfoundation.utils.Preferences;
+import ralvefen.kidneyfoundation.utils.ReplaceFragment;
 import ralvefen.kidneyfoundation.views.home.DescriptionVideoTutorial;
 import ralvefen.kidneyfoundation.views.home.HomeActivity;
 import ralvefen.kidneyfoundation.views.home.tabviews.BuscadorDeAlimentos.BuscadorDeAlimentosTabFragment;
 import ralvefen.kidneyfoundation.views.home.tabviews.HomeFragment;
+import ralvefen.kidneyfoundation.views.home.tabviews.HomeFragmentNEW;
+import ralvefen.kidneyfoundation.views.home.tabviews.LocalizadorFragment;
 import ralvefen.kidneyfoundation.views.home.tabviews.MyDiaryControlFragment;
 import ralvefen.kidneyfoundation.views.home.tabviews.MyFoodConsultFragment;
 
@@ -74,6 +77,22 @@ public class HomeMenusTest {
             assertSame(i < 3 ? BuscadorDeAlimentosTabFragment.class : HomeFragment.class, screen.getClass());
             assertEquals(diaryTabs[i], ((TabHost) screen.getView().findViewById(android.R.id.tabhost)).getCurrentTabTag());
         }
+    }
+
+    @Test
+    public void theTabScreensFactoriesOpenTheAskedTab() {
+        HomeActivity activity = HomeActivityTest.startHome();
+        ReplaceFragment.replaceFragment(BuscadorDeAlimentosTabFragment.newInstance("5", null),
+                activity.getSupportFragmentManager(), R.id.container);
+        Fragment screen = HomeActivityTest.shown(activity);
+        assertEquals("4", ((TabHost) screen.getView().findViewById(android.R.id.tabhost)).getCurrentTabTag());
+
+        ReplaceFragment.replaceFragment(HomeFragmentNEW.newInstance(3, null),
+                activity.getSupportFragmentManager(), R.id.container);
+        screen = HomeActivityTest.shown(activity);
+        assertEquals("Localizador", ((TabHost) screen.getView().findViewById(android.R.id.tabhost)).getCurrentTabTag());
+        assertSame(LocalizadorFragment.class,
+                screen.getChildFragmentManager().findFragmentById(android.R.id.tabcontent).getClass());
     }
 
     @Test

@@ -19,6 +19,7 @@ import org.robolectric.util.ReflectionHelpers;
 import ralvefen.kidneyfoundation.R;
 import ralvefen.kidneyfoundation.TestSupport;
 import ralvefen.kidneyfoundation.database.Diet;
+import ralvefen.kidneyfoundation.database.User;
 import ralvefen.kidneyfoundation.utils.DateOprations;
 import ralvefen.kidneyfoundation.views.home.HomeActivity;
 import ralvefen.kidneyfoundation.views.home.tabviews.HomeFragment;
@@ -140,8 +141,13 @@ public class InicioFragmentTest {
 
     @Test
     public void diabeticsAlsoSeeCarbohydrateFrames() {
-        TestSupport.saveUser("Hombre", "20/05/1960", "70", "170",
+        User user = TestSupport.saveUser("Hombre", "20/05/1960", "70", "170",
                 TestSupport.context().getString(R.string.Pre_dialysis), TestSupport.context().getString(R.string.Yes));
+        // the name of a picture file that is gone, which is no Base64 either: no picture shows
+        user.setImageBase64String("42_userimage123.jpg");
+        user.open();
+        user.update(user);
+        user.close();
         View view = dashboard(HomeActivityTest.startHome());
         for (int id : new int[]{R.id.frameLayout_kpi_cg, R.id.frameLayout_kpi_ig, R.id.frameLayout_kpi_hidratos}) {
             assertEquals(View.VISIBLE, view.findViewById(id).getVisibility());

@@ -1,7 +1,6 @@
 package ralvefen.kidneyfoundation.views.home.tabviews;
 
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -22,7 +21,7 @@ import ralvefen.kidneyfoundation.R;
 
 /**
  * Tab host variant: the hidden first tab is bound to InicioFragment, and the other three are
- * TabSpecs with Intent content and custom indicator views.
+ * bound to their fragment classes with custom indicator views.
  */
 public class HomeFragmentNEW extends Fragment{
     private static final String ARG_PARAM_tab_index = "navigatedFrom";
@@ -75,24 +74,21 @@ public class HomeFragmentNEW extends Fragment{
                 InicioFragment.class, null);
 
         //History tab
-        spec = mTabHost.newTabSpec("Historical").setIndicator(createIndicatorView(mTabHost, getResources().getString(R.string.historical), getResources().getDrawable(R.drawable.ic_history)))
-                .setContent(new Intent(getActivity(), HistoricalFragment.class));
-        mTabHost.addTab(spec);
+        spec = mTabHost.newTabSpec("Historical").setIndicator(createIndicatorView(mTabHost, getResources().getString(R.string.historical), getResources().getDrawable(R.drawable.ic_history)));
+        mTabHost.addTab(spec, HistoricalFragment.class, null);
 
         //Recomendaciones
         Bundle args = new Bundle();
-        // Same fallback as HomeFragment when no app config is loaded; the bundle travels as Intent
-        // extras.
+        // Same fallback as HomeFragment when no app config is loaded; the bundle becomes the
+        // fragment's arguments.
         args.putString("url", AppModel.getInstance().getAppConfig()==null? "https://health-org.example/contenido/tu-alimentacion/" : AppModel.getInstance().getAppConfig().getParameter("ws-recommendations"));
 
-        spec=mTabHost.newTabSpec("POI").setIndicator(createIndicatorView(mTabHost, getResources().getString(R.string.reco), getResources().getDrawable(R.drawable.ic_reco)))
-                .setContent(new Intent(getActivity(), RecomendacionesFragment.class).putExtras(args));
-        mTabHost.addTab(spec);
+        spec=mTabHost.newTabSpec("POI").setIndicator(createIndicatorView(mTabHost, getResources().getString(R.string.reco), getResources().getDrawable(R.drawable.ic_reco)));
+        mTabHost.addTab(spec, RecomendacionesFragment.class, args);
 
         //Localizador
-        spec=mTabHost.newTabSpec("Localizador").setIndicator(createIndicatorView(mTabHost, getResources().getString(R.string.centers), getResources().getDrawable(R.drawable.ic_centers)))
-                .setContent(new Intent(getActivity(), LocalizadorFragment.class));
-        mTabHost.addTab(spec);
+        spec=mTabHost.newTabSpec("Localizador").setIndicator(createIndicatorView(mTabHost, getResources().getString(R.string.centers), getResources().getDrawable(R.drawable.ic_centers)));
+        mTabHost.addTab(spec, LocalizadorFragment.class, null);
 
         // Hides the Inicio indicator; index 0 still works through setCurrentTab.
         widget.getChildAt(0).setVisibility(View.GONE);

@@ -243,9 +243,11 @@ public class InicioFragment extends Fragment implements View.OnClickListener, Vi
     public void setVisibilityKpis() {
 
         FundacionRenalControllerTester application = ((FundacionRenalControllerTester) getActivity().getApplicationContext());
-        oUser.open();
-        oUser = oUser.getUserInfoById(Preferences.getUserId(getActivity()));
-        oUser.close();
+        // The store is opened and closed through its own object, since the lookup may return null.
+        User userStore = new User(getActivity());
+        userStore.open();
+        oUser = userStore.getUserInfoById(Preferences.getUserId(getActivity()));
+        userStore.close();
 
         if (oUser != null) {
             // The stored value is compared with the localized "Yes" string. Any other value counts
@@ -566,9 +568,10 @@ public class InicioFragment extends Fragment implements View.OnClickListener, Vi
      * Reloads the user from storage, sets the profile picture, and decides IsShowTen.
      */
     private void updateView(View view) {
-        oUser.open();
-        oUser = oUser.getUserInfoById(Preferences.getUserId(getActivity()));
-        oUser.close();
+        User userStore = new User(getActivity());
+        userStore.open();
+        oUser = userStore.getUserInfoById(Preferences.getUserId(getActivity()));
+        userStore.close();
 
         if (oUser != null) {
             oUser.getSex();
@@ -606,11 +609,16 @@ public class InicioFragment extends Fragment implements View.OnClickListener, Vi
 
 
     /**
-     * Base64.decode throws IllegalArgumentException on malformed input.
-     * BitmapFactory.decodeByteArray returns null when the bytes are not a decodable image.
+     * Returns null when the text is not Base64, such as the name of a picture file that is gone,
+     * or when the bytes are not a decodable image.
      */
     public Bitmap getBitmapFromBase64String(String encodedImage) {
-        byte[] decodedString = Base64.decode(encodedImage, Base64.DEFAULT);
+        byte[] decodedString;
+        try {
+            decodedString = Base64.decode(encodedImage, Base64.DEFAULT);
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
         Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
         return decodedByte;
     }

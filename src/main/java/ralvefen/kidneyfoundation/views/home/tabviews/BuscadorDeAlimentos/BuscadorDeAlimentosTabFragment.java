@@ -51,7 +51,7 @@ public class BuscadorDeAlimentosTabFragment extends Fragment {
     public static BuscadorDeAlimentosTabFragment newInstance(String navigatedFrom, String param2) {
         BuscadorDeAlimentosTabFragment fragment = new BuscadorDeAlimentosTabFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM_navigated_from, navigatedFrom);
+        args.putInt(ARG_PARAM_navigated_from, Integer.parseInt(navigatedFrom));
         args.putString(ARG_PARAM2, param2);
         fragment.setArguments(args);
         return fragment;

@@ -430,7 +430,6 @@ public class CalculaTuPlatoFragment extends Fragment implements View.OnClickList
             oRecipeModel.open();
 
             final ArrayList<Recipe> recipeList = oRecipeModel.getListOfRecipe("");
-            recipeList.clear();
             oRecipeModel.close();
             if (recipeList.size() == 0) {
                 try {
@@ -439,6 +438,7 @@ public class CalculaTuPlatoFragment extends Fragment implements View.OnClickList
                     e.printStackTrace();
                 }
             }
+            recipeList.clear();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -236,6 +236,7 @@ public class ComparativaFragment extends Fragment implements ExpandableListView.
 
     private void setItemClickListData(String search) {
         listDataChild.clear();
+        listDataHeader.clear();
 
         try {
             List<CategoryL> categoryList = (List<CategoryL>) InternalStorage.readObject(getActivity(), "categoryList");
@@ -245,9 +246,8 @@ public class ComparativaFragment extends Fragment implements ExpandableListView.
 
                 for (FoodFamilyL foodfamilyL : foodfamilyList) {
 
-                    // listDataHeader is appended to on every call and never cleared here, while
-                    // listDataChild is cleared above.
-                    listDataHeader.add(foodfamilyL.getName());
+                    // Both are rebuilt in the system language, as prepareListData builds them.
+                    listDataHeader.add(CheckSystemLanguage.isSystemLanguageEnglish() ? foodfamilyL.getEnglish() : foodfamilyL.getName());
 
                     List<FoodL> list = new ArrayList();
                     List<FoodL> listold = foodfamilyL.getFoods();
@@ -279,7 +279,7 @@ public class ComparativaFragment extends Fragment implements ExpandableListView.
                             }
                         }
                     }
-                    listDataChild.put(foodfamilyL.getName(), list);
+                    listDataChild.put(CheckSystemLanguage.isSystemLanguageEnglish() ? foodfamilyL.getEnglish() : foodfamilyL.getName(), list);
                 }
             }
         } catch (Exception err) {
@@ -671,8 +671,8 @@ public class ComparativaFragment extends Fragment implements ExpandableListView.
 
     private boolean checkIfNoValues(){
         // This returns true only when every total still holds its reset value, except that cgTotal
-        // must be 0.0 rather than -1.
-        if(fosforoTotal==0.0&&potasioTotal==0.0&&sodioTotal==0.0&&aguaTotal==0.0&&ratioPProTotal==-1.0&&cgTotal==0.0&&igTotal==-1.0&&proteinaTotal==0.0&&hydratosTotal==0.0&&kCalTotal==0.0){
+        // and igTotal must be 0.0 rather than -1, the values the update runnable forces them to.
+        if(fosforoTotal==0.0&&potasioTotal==0.0&&sodioTotal==0.0&&aguaTotal==0.0&&ratioPProTotal==-1.0&&cgTotal==0.0&&igTotal==0.0&&proteinaTotal==0.0&&hydratosTotal==0.0&&kCalTotal==0.0){
             return true;
         }else{
             return false;

@@ -416,9 +416,9 @@ public class ControlDiarioFragment extends Fragment implements View.OnClickListe
         oDiet.open();
         String strQuery = "dateColumn= '" + date + "' and typeColumn= 'controlDiary'";
         // clear() empties the list the previous adapter still holds. A new adapter is built on the
-        // list read for the chosen date.
+        // chosen date's rows, merged as GetData merges today's.
         listDietFinal.clear();
-        listDietFinal = oDiet.getListOfDiet(strQuery);
+        listDietFinal = oDiet.getMergeFinalLIst(oDiet.getListOfDiet(strQuery), getActivity());
 
         calculaTuPlatosAdapter = new CalculaTuPlatosAdapter(getActivity(), listDietFinal, techniqueChangeCallback, false);
         listView.invalidateViews();
@@ -673,12 +673,12 @@ public class ControlDiarioFragment extends Fragment implements View.OnClickListe
     }
 
     /**
-     * True only when every total equals the value compared here. Note that cgTotal is compared to
-     * 0 and igTotal to -1.
+     * True only when every total equals the value compared here. Note that cgTotal and igTotal are
+     * compared to 0, the values the update runnable forces them to.
      */
     private boolean checkIfNoValues() {
         if ((fosforoTotal == 0) && (potasioTotal == 0) && (sodioTotal == 0) && (aguaTotal == 0)
-                && (ratioPProTotal == -1) && (cgTotal == 0) && (igTotal == -1) && (proteinaTotal == 0)
+                && (ratioPProTotal == -1) && (cgTotal == 0) && (igTotal == 0) && (proteinaTotal == 0)
                 && (hydratosTotal == 0) && (kCalTotal == 0)) {
             return true;
         }

@@ -212,6 +212,7 @@ public class Por100GrDeAlimentoFragment extends Fragment {
     private void setItemClickListData(String SearchItem) {
 
         listDataChild.clear();
+        listDataHeader.clear();
         try {
             List<CategoryL> info = (List<CategoryL>) InternalStorage.readObject(getActivity(), "categoryList");
             for (CategoryL category : info) {
@@ -220,7 +221,7 @@ public class Por100GrDeAlimentoFragment extends Fragment {
 
                 for (FoodFamilyL foodfamilies : foodFamilyList) {
 
-                    listDataHeader.add(foodfamilies.getName());
+                    listDataHeader.add(CheckSystemLanguage.isSystemLanguageEnglish() ? foodfamilies.getEnglish() : foodfamilies.getName());
 
                     List<FoodL> foodsL = new ArrayList<FoodL>();
                     for (FoodL foods : foodfamilies.getFoods()) {
@@ -250,9 +251,9 @@ public class Por100GrDeAlimentoFragment extends Fragment {
                         }
 
                     }
-                    // The rebuilt list is keyed by the Spanish name from getName(), whatever the
-                    // system language.
-                    listDataChild.put(foodfamilies.getName(), foodsL);
+                    // The rebuilt list is keyed by the family's name in the system language, as
+                    // prepareListData keys it and lists the headers.
+                    listDataChild.put(CheckSystemLanguage.isSystemLanguageEnglish() ? foodfamilies.getEnglish() : foodfamilies.getName(), foodsL);
                 }
                 // The adapter is notified once per category after that category's families are
                 // rebuilt.

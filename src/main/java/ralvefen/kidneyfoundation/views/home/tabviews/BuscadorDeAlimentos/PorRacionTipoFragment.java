@@ -159,7 +159,7 @@ public class PorRacionTipoFragment extends Fragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 expListView.setVisibility(View.VISIBLE);
                 // The text now holds the picked suggestion, and setItemClickListData matches it
-                // with case-sensitive equals against the food's display name.
+                // with equalsIgnoreCase against the food's display name.
                 setItemClickListData(editext_search.getText().toString().trim());
                 hidekeyboard();
             }
@@ -312,9 +312,9 @@ public class PorRacionTipoFragment extends Fragment {
                                 if (CheckSystemLanguage.isSystemLanguageEnglish()) {
                                     foodName = foodL.getEnglish();
                                 }
-                                // The query must equal the display name exactly, including case
-                                // and accents.
-                                if (foodName.equals(filterText)) {
+                                // The query must equal the display name, ignoring case but not
+                                // accents.
+                                if (foodName.equalsIgnoreCase(filterText)) {
                                     List<FoodFamilyL> listFoodFamily = new ArrayList<>();
                                     List<FoodL> listFoodl = new ArrayList<>();
                                     listFoodl.add(foodL);
@@ -323,14 +323,21 @@ public class PorRacionTipoFragment extends Fragment {
                                     foodFamilyL.setFoods(listFoodl);
                                     listFoodFamily.add(foodFamilyL);
                                     if (CheckSystemLanguage.isSystemLanguageEnglish()) {
-                                        listCategoryDataHeader.add(category.getEnglish());
-                                        // Each match adds the category header again, and the map
-                                        // keeps only the family list from the last match under
-                                        // that key.
+                                        // A category's first match adds its header; a later match
+                                        // in another family joins the families already listed.
+                                        if (listCategoryDataChild.containsKey(category.getEnglish())) {
+                                            listFoodFamily.addAll(0, listCategoryDataChild.get(category.getEnglish()));
+                                        } else {
+                                            listCategoryDataHeader.add(category.getEnglish());
+                                        }
                                         listCategoryDataChild.put(category.getEnglish(), listFoodFamily);
 
                                     } else {
-                                        listCategoryDataHeader.add(category.getName());
+                                        if (listCategoryDataChild.containsKey(category.getName())) {
+                                            listFoodFamily.addAll(0, listCategoryDataChild.get(category.getName()));
+                                        } else {
+                                            listCategoryDataHeader.add(category.getName());
+                                        }
                                         listCategoryDataChild.put(category.getName(), listFoodFamily);
                                     }
                                 }
