@@ -151,6 +151,7 @@ public class CalculaTuPlatosAdapter extends BaseAdapter {
                     if (SystemClock.elapsedRealtime() - mLastClickTime < 5000){
                         return;
                     }
+                    mLastClickTime = SystemClock.elapsedRealtime();
                     try {
                         Diet diet1 = new Diet(context);
                         diet1.open();

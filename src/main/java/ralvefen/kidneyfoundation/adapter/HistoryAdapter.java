@@ -4,6 +4,8 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -132,7 +134,14 @@ public class HistoryAdapter extends BaseExpandableListAdapter {
             if (progressDialog != null) {
                 if (progressDialog.isShowing())
                     progressDialog.dismiss();
-                Toast.makeText(context, context.getString(R.string.failedtocreatepdf), Toast.LENGTH_SHORT).show();
+                // GeneratePdf calls this on the task's background thread, so the toast is shown on
+                // the main one.
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(context, context.getString(R.string.failedtocreatepdf), Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
         }
     };
@@ -234,6 +243,8 @@ public class HistoryAdapter extends BaseExpandableListAdapter {
         // Even child rows get the highlight color, matching the row striping used elsewhere.
         if (childPosition % 2 == 0)
             view.setBackgroundColor(ContextCompat.getColor(context, R.color.rowHighlightColor));
+        else
+            view.setBackgroundColor(ContextCompat.getColor(context, R.color.transparent));
 
         return view;
     }

@@ -183,9 +183,9 @@ public class RecipeListAdapter extends BaseAdapter {
         objRecipe.open();
         objRecipe.delete(strWhereClauseRecipe);
         objRecipe.close();
-        // This runs on both branches, so the recipe preferences are cleared whichever recipe was
-        // deleted.
-        ResetRecipePreference();
+        // The recipe preferences are cleared only when the deleted recipe is the one stored there.
+        if (Preferences.getRecipeId(context) == Integer.parseInt(fkRecipeID))
+            ResetRecipePreference();
     }
 
     /**

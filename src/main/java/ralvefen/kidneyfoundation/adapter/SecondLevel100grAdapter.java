@@ -140,6 +140,8 @@ public class SecondLevel100grAdapter extends BaseExpandableListAdapter {
         // Even-indexed rows get the highlight colour to stripe the list.
         if ((childPosition % 2) == 0)
             convertView.setBackgroundColor(ContextCompat.getColor(_context, R.color.rowHighlightColor));
+        else
+            convertView.setBackgroundColor(ContextCompat.getColor(_context, R.color.transparent));
 
 
 
@@ -249,7 +251,7 @@ public class SecondLevel100grAdapter extends BaseExpandableListAdapter {
         objDiet.setElement(objFoodL.getName());
         objDiet.setTechnique("Crudo");
         objDiet.setGram(gram);
-        objDiet.setPotasium((objIndicatorsL.getPotassium() * objIndicatorsL.getPortion() * 1.0000) / objIndicatorsL.getPortion());
+        objDiet.setPotasium((objIndicatorsL.getPotassium() * gram) / 100);
         objDiet.setPhosphorus((objIndicatorsL.getPhosphorus() * gram) / 100);
         objDiet.setSodium((objIndicatorsL.getSodium() * gram) / 100);
         objDiet.setIg(objIndicatorsL.getIg());

@@ -145,6 +145,8 @@ public class SecondLevelRacionTipoAdapter extends BaseExpandableListAdapter {
         /* change the row color based on position */
         if (childPosition % 2 == 0) {
             convertView.setBackgroundColor(ContextCompat.getColor(_context, R.color.rowHighlightColor));
+        } else {
+            convertView.setBackgroundColor(ContextCompat.getColor(_context, R.color.transparent));
         }
         return convertView;
     }

@@ -226,13 +226,16 @@ public class DatabaseAdapter {
                 case 1:
                     upgradeto2(db);
                     upgradeto4(db);
+                    upgradeto5(db);
                     break;
                 case 2:
                     upgradeto3(db);
                     upgradeto4(db);
+                    upgradeto5(db);
                     break;
                 case 3:
                     upgradeto4(db);
+                    upgradeto5(db);
                     break;
                 case 4:
                     upgradeto5(db);
@@ -313,6 +316,7 @@ public class DatabaseAdapter {
 
                 return alc;
             }
+            if (null != c) c.close();
             return alc;
         } catch (SQLException sqlEx) {
             Log.d("printing exception", sqlEx.getMessage());

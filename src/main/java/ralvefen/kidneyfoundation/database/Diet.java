@@ -209,8 +209,8 @@ public class Diet {
 		return db.update("diet", args,"pkDietId=?", new String[]{String.valueOf(object.getPkDietId())}) > 0;
 	}
 	/**
-	 * Unlike update, this writes to every row whose fkRecipeId is 0, not just this object's row,
-	 * and it leaves isDeleted untouched.
+	 * Like update, this writes only this object's row, and only while the stored row's fkRecipeId
+	 * is 0; it leaves isDeleted untouched.
 	 */
 	public boolean updateControlDiariesList(Diet object){
 		ContentValues args = new ContentValues();
@@ -232,7 +232,7 @@ public class Diet {
 		args.put("typeColumn", object.getType());
 		args.put("fkRecipeId", object.getFkRecipeId());
 		args.put("portion", object.getPortion());
-		return db.update("diet", args,"fkRecipeId='0'", null) > 0;
+		return db.update("diet", args,"fkRecipeId='0' and pkDietId=?", new String[]{String.valueOf(object.getPkDietId())}) > 0;
 	}
 	
 	/**
@@ -250,6 +250,7 @@ public class Diet {
 		// The reads below go by column position, so they depend on the diet table's column order
 		// matching indexes 0 to 31.
 		Cursor cursor =  db.rawQuery(query, null);
+		try {
 		if(cursor.moveToFirst()){
 			do { 
 				Diet objDiet = new Diet(objContext);
@@ -296,7 +297,9 @@ public class Diet {
 				diet.add(objDiet);
 			} while (cursor.moveToNext()); 
 		} 
+		} finally {
 		cursor.close();
+		}
 		System.out.println("diet list"+diet);
 		return diet;
 		
@@ -347,6 +350,7 @@ public class Diet {
 						
 					} while (childcursor.moveToNext()); 
 				}
+				childcursor.close();
 				objHistoryModel.setChildList(objHistoryModelChildList);
 				
 				history.add(objHistoryModel);

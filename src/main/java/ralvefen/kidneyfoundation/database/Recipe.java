@@ -178,7 +178,7 @@ public class Recipe {
         ArrayList<Recipe> list = new ArrayList<Recipe>();
         try {
             selectQuery = "SELECT * FROM `recipe` ";
-            if (condition != "") {
+            if (condition != null && !condition.isEmpty()) {
                 selectQuery = "SELECT * FROM `recipe`  where " + condition;
             }
         } catch (NullPointerException ex) {

@@ -1,5 +1,6 @@
 package ralvefen.kidneyfoundation.utils;
 
+import android.app.Activity;
 import android.content.Context;
 import android.view.inputmethod.InputMethodManager;
 
@@ -133,7 +134,7 @@ public class Constants {
 
     public static void closeKeyboard(Context act) {
         ((InputMethodManager) act.getSystemService(
-                Context.INPUT_METHOD_SERVICE)).toggleSoftInput(
-                InputMethodManager.SHOW_FORCED, 0);
+                Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(
+                ((Activity) act).getWindow().getDecorView().getWindowToken(), 0);
     }
 }

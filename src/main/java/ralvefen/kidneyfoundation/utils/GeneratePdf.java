@@ -68,7 +68,9 @@ public class GeneratePdf {
         try {
             file = File.createTempFile("history_" + timeStamp, ".pdf", context.getCacheDir());
         } catch (IOException e) {
+            generatePdfCallback.onFailure();
             e.printStackTrace();
+            return;
         }
 
         try {

@@ -38,7 +38,11 @@ private InternalStorage() {
     public static Object readObject(Context context, String key) throws IOException, ClassNotFoundException {
         // Throws FileNotFoundException if nothing was ever written under this key.
         FileInputStream fis = context.openFileInput(key);
-        ObjectInputStream ois = new ObjectInputStream(fis);
-        return ois.readObject();
+        try {
+            ObjectInputStream ois = new ObjectInputStream(fis);
+            return ois.readObject();
+        } finally {
+            fis.close();
+        }
     }
 }

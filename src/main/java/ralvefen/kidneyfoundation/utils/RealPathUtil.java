@@ -59,9 +59,10 @@ public class RealPathUtil {
             if (cursor == null) {
                 filePath = uri.getPath();
             } else {
-                cursor.moveToFirst();
                 int column_index = cursor.getColumnIndex(proj[0]);
-                filePath = cursor.getString(column_index);
+                // The path stays empty when the Uri has no DATA column or no row.
+                if (cursor.moveToFirst() && column_index != -1)
+                    filePath = cursor.getString(column_index);
                 cursor.close();
             }
         }
@@ -88,6 +89,7 @@ public class RealPathUtil {
                     cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
             cursor.moveToFirst();
             result = cursor.getString(column_index);
+            cursor.close();
         }
         return result;
     }

@@ -18,11 +18,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 
 import ralvefen.kidneyfoundation.R;
 import ralvefen.kidneyfoundation.TestSupport;
+import ralvefen.kidneyfoundation.adapter.SecondLevel100grAdapter;
 import ralvefen.kidneyfoundation.database.Diet;
+import ralvefen.kidneyfoundation.models.FoodL;
+import ralvefen.kidneyfoundation.models.IndicatorsL;
+import ralvefen.kidneyfoundation.models.ServingTypeL;
 import ralvefen.kidneyfoundation.utils.DateOprations;
 import ralvefen.kidneyfoundation.views.home.HomeActivity;
 import ralvefen.kidneyfoundation.views.home.tabviews.BuscadorDeAlimentos.BuscadorDeAlimentosTabFragment;
@@ -220,5 +226,25 @@ public class FoodFinderTest {
         TestSupport.idle();
         assertEquals(30.0, todays("controlDiary").get(0).getGram(), 0.001);
         assertEquals(4, BuscadorDeAlimentosTabFragment.mTabHost.getCurrentTab());
+    }
+
+    @Test
+    public void per100gServingIconsStoreTheServingsPotassium() {
+        drawer(3);
+        FoodL food = new FoodL();
+        food.setIndicators100(new IndicatorsL());
+        food.getIndicators100().setPotassium(35);
+        ServingTypeL serving = new ServingTypeL();
+        serving.setValue(200);
+        HashMap<String, List<ServingTypeL>> servings = new HashMap<>();
+        servings.put("Rice", Collections.singletonList(serving));
+        HashMap<String, FoodL> foods = new HashMap<>();
+        foods.put("Rice", food);
+        SecondLevel100grAdapter adapter = new SecondLevel100grAdapter(activity, "Rice", servings,
+                BuscadorDeAlimentosTabFragment.mTabHost, foods);
+
+        adapter.getChildView(0, 0, false, null, null).findViewById(R.id.imageView_control).performClick();
+        TestSupport.idle();
+        assertEquals(35 * 200 / 100.0, todays("controlDiary").get(0).getPotasium(), 0.001);
     }
 }

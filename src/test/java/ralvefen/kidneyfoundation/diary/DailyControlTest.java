@@ -1,6 +1,7 @@
 package ralvefen.kidneyfoundation.diary;
 
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -29,6 +30,7 @@ import java.util.Locale;
 
 import ralvefen.kidneyfoundation.R;
 import ralvefen.kidneyfoundation.TestSupport;
+import ralvefen.kidneyfoundation.database.DatabaseAdapter;
 import ralvefen.kidneyfoundation.database.Diet;
 import ralvefen.kidneyfoundation.models.HistoryModel;
 import ralvefen.kidneyfoundation.utils.AndroidDatabaseManager;
@@ -117,6 +119,34 @@ public class DailyControlTest {
         assertEquals(0, count(day));
         assertEquals(0, rows("dateColumn='" + TODAY + "'").size());
         assertEquals(1, rows("typeColumn='controlDiary'").size());
+    }
+
+    @Test
+    public void updatingOneDiaryEntryLeavesTheOtherEntries() throws Exception {
+        food("Spinach", "controlDiary", TODAY, 1, 0);
+        food("White bread", "controlDiary", TODAY, 1, 0);
+        double bread = rows("elementEnglish='White bread'").get(0).getGram();
+        Diet spinach = rows("elementEnglish='Spinach'").get(0);
+        spinach.setGram(50.0);
+        spinach.open();
+        spinach.updateControlDiariesList(spinach);
+        spinach.close();
+
+        assertEquals(50.0, rows("elementEnglish='Spinach'").get(0).getGram(), 0.001);
+        assertEquals(bread, rows("elementEnglish='White bread'").get(0).getGram(), 0.001);
+    }
+
+    /** A database left by version 3 of the app (no English names, no portion) is brought up to date. */
+    @Test
+    public void aVersion3DatabaseGetsTheDietsPortionColumn() throws Exception {
+        context().deleteDatabase(DatabaseAdapter.DB_NAME);
+        SQLiteDatabase old = context().openOrCreateDatabase(DatabaseAdapter.DB_NAME, 0, null);
+        old.execSQL(DatabaseAdapter.DB_TABLE_DIET.replace(",elementEnglish text,techniqueEnglish text,portion text", ""));
+        old.setVersion(3);
+        old.close();
+
+        food("Spinach", "controlDiary", TODAY, 1, 0);
+        assertEquals(200.0, rows("elementEnglish='Spinach'").get(0).getPortion(), 0.001);
     }
 
     @Test

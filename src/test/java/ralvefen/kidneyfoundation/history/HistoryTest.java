@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -176,6 +177,16 @@ public class HistoryTest {
         // Potassium 800 is under the day's limit, the P/Pro ratio 20 over it.
         assertEquals(ContextCompat.getColor(context, R.color.green), page.get("800.0").getRGB());
         assertEquals(ContextCompat.getColor(context, R.color.red), page.get("20.0").getRGB());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        // With no cache folder to write in, the failure is shown and no viewer is asked.
+        File cache = context.getCacheDir();
+        for (File f : cache.listFiles()) f.delete();
+        assertTrue(cache.delete() && cache.createNewFile());
+        child.findViewById(R.id.imageView_pdf).performClick();
+        TestSupport.idle();
+        assertEquals(context.getString(R.string.failedtocreatepdf), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -10,6 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.io.FileNotFoundException;
 import java.time.Duration;
 import java.util.List;
@@ -44,6 +45,10 @@ public class SplashActivityTest {
         assertTrue(foodNames().contains("Acelgas congeladas"));
         assertEquals(4, ((List<?>) InternalStorage.readObject(context, "placeList")).size());
         assertEquals(7, ((List<?>) InternalStorage.readObject(context, "techniqueList")).size());
+        // Each read closes its file.
+        int files = new File("/proc/self/fd").list().length;
+        for (int i = 0; i < 30; i++) InternalStorage.readObject(context, "techniqueList");
+        assertTrue(new File("/proc/self/fd").list().length < files + 10);
         assertEquals("2026-12-17-1", Preferences.getTimeStampLocal(context));
         assertTrue(Preferences.getVideo_Url(context).endsWith("/video.html"));
 
