@@ -61,6 +61,8 @@ public class FundacionRenalControllerTester extends Application {
     private static FundacionRenalControllerTester mInstance;
     public static final String APP_PREF = "KidneyFoundationAppPreferences";
     private boolean diabetic;
+    /** Set when a list of this sync fails, so no later list of it stores the new timestamp. */
+    private boolean listFailed;
 
 
     /* Return the global array list*/
@@ -382,10 +384,12 @@ public class FundacionRenalControllerTester extends Application {
                 //Save the list
                 try {
                     InternalStorage.writeObject(mContext, "placeList", placesLocal);
-                    Preferences.setTimeStampLocal(mContext, timeStamp);
+                    if (!listFailed)
+                        Preferences.setTimeStampLocal(mContext, timeStamp);
 
                 } catch (Exception e) {
                     Preferences.setTimeStampLocal(mContext, "");
+                    listFailed = true;
                     e.printStackTrace();
                 }
                 System.out.println("OK");
@@ -394,6 +398,7 @@ public class FundacionRenalControllerTester extends Application {
             @Override
             public void onError(Exception e) {
                 Preferences.setTimeStampLocal(mContext, "");
+                listFailed = true;
                 System.out.println("Error executing service:" + e.getMessage());
 
             }
@@ -571,11 +576,13 @@ public class FundacionRenalControllerTester extends Application {
 
                     InternalStorage.writeObject(mContext, "categoryList", categoryList);
                     Preferences.saveloadXMLStatus(mContext, true);
-                    Preferences.setTimeStampLocal(mContext, timeStamp);
+                    if (!listFailed)
+                        Preferences.setTimeStampLocal(mContext, timeStamp);
 
 
                 } catch (Exception ex) {
                     Preferences.setTimeStampLocal(mContext, "");
+                    listFailed = true;
                     ex.printStackTrace();
                 }
             }
@@ -584,6 +591,7 @@ public class FundacionRenalControllerTester extends Application {
             public void onError(Exception e) {
                 System.out.println("Error executing service:" + e.getMessage());
                 Preferences.setTimeStampLocal(mContext, "");
+                listFailed = true;
             }
         });
     }
@@ -622,10 +630,12 @@ public class FundacionRenalControllerTester extends Application {
                     });
                     try {
                         InternalStorage.writeObject(mContext, "techniqueList", techniqueModelL);
-                        Preferences.setTimeStampLocal(mContext, timeStamp);
+                        if (!listFailed)
+                            Preferences.setTimeStampLocal(mContext, timeStamp);
 
                     } catch (Exception e) {
                         Preferences.setTimeStampLocal(mContext, "");
+                        listFailed = true;
                         e.printStackTrace();
                     }
                 }
@@ -636,6 +646,7 @@ public class FundacionRenalControllerTester extends Application {
             public void onError(Exception e) {
                 System.out.println("Error executing service:" + e.getMessage());
                 Preferences.setTimeStampLocal(mContext, "");
+                listFailed = true;
 
             }
         });

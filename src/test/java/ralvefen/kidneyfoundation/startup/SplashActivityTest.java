@@ -10,6 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.io.FileNotFoundException;
 import java.time.Duration;
 import java.util.List;
@@ -25,6 +26,7 @@ import ralvefen.kidneyfoundation.views.SplashActivity;
 import ralvefen.kidneyfoundation.views.home.HomeActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -79,6 +81,21 @@ public class SplashActivityTest {
         } finally {
             System.setProperty("http.proxyPort", port);
         }
+    }
+
+    @Test
+    public void aSyncStepThatFailsLeavesTheCatalogueDueForTheNextStart() throws Exception {
+        File offline = new File(context.getExternalFilesDir(null), "KidneyAppFiles");
+        assertTrue(new File(offline, "places.xml").mkdirs());
+        assertTrue(new File(context.getFilesDir(), "placeList").mkdirs());
+        // A catalogue file that can't be written leaves no offline timestamp.
+        TestSupport.syncCatalogue();
+        assertFalse(new File(offline, "timestamp").exists());
+        // A list that can't be stored leaves the local timestamp blank, though later lists succeed.
+        assertTrue(new File(offline, "places.xml").delete());
+        TestSupport.syncCatalogue();
+        assertTrue(new File(offline, "timestamp").exists());
+        assertEquals("", Preferences.getTimeStampLocal(context));
     }
 
     private static String nextScreenAfterSplash(SplashActivity splash) {

@@ -54,7 +54,7 @@ public class AppConfigImpl {
         return appConfig;
     }
 
-    private static String getStringFromInputStream(InputStream is) {
+    private static String getStringFromInputStream(InputStream is) throws IOException {
 
         BufferedReader br = null;
         StringBuilder sb = new StringBuilder();
@@ -70,7 +70,7 @@ public class AppConfigImpl {
             }
 
         } catch (IOException e) {
-            e.printStackTrace();
+            throw e;
         } finally {
             if (br != null) {
                 try {

@@ -74,7 +74,7 @@ public class FileDownloadImpl {
         return length;
     }
 
-    public void saveFile(File file, InputStream stream) {
+    public void saveFile(File file, InputStream stream) throws Exception {
         OutputStream output = null;
         try {
             output = new FileOutputStream(file);
@@ -90,6 +90,8 @@ public class FileDownloadImpl {
             output.flush();
 
         } catch (Exception e) {
+
+            throw e;
 
         } finally {
             try {

@@ -37,7 +37,7 @@ public class TechniquesImpl {
 	}
 		
 	/**
-	 * Reads the stream as UTF-8 and joins the lines with no separator. On a read error it returns
+	 * Reads the stream as UTF-8 and keeps its line breaks. On a read error it returns
 	 * the text read before the error.
 	 */
 	private static String getStringFromInputStream(InputStream is) {
@@ -50,7 +50,7 @@ public class TechniquesImpl {
  
 			br = new BufferedReader(new InputStreamReader(is,"UTF-8"));
 			while ((line = br.readLine()) != null) {
-				sb.append(line);
+				sb.append(line).append('\n');
 			}
  
 		} catch (IOException e) {

@@ -128,6 +128,7 @@ public class ControllerTester {
         printColorName(indicatorResult);
         indicatorResult = controller.calcIndicatorDay("energy", 1800, 45, 60,  0,183,false);
         System.out.println("green?: ");
+        printColorName(indicatorResult);
         indicatorResult = controller.calcIndicatorDay("energy", 1800, 65, 60,  0,160, true);
         System.out.println("green?: ");
         printColorName(indicatorResult);

@@ -309,7 +309,9 @@ public class MainController implements MainViewListener {
 							for(Food food: foods) {
 								if (food.getServingTypes() != null) {
 									Food foodRemote = findUniqueFoodByName(food.getName());
-									foodRemote.setServingTypes(food.getServingTypes());
+									if (foodRemote != null) {
+										foodRemote.setServingTypes(food.getServingTypes());
+									}
 								}
 							}
 						}
@@ -398,7 +400,8 @@ public class MainController implements MainViewListener {
 							currentFoodName = f.getEnglish();
 							break;
 					}
-					if (currentFoodName.toUpperCase().equalsIgnoreCase(foodName)) {
+					// The Spanish name matches in any language: the serving types name foods only by it.
+					if (foods == null && (currentFoodName.toUpperCase().equalsIgnoreCase(foodName) || f.getName().equalsIgnoreCase(foodName))) {
 						foods = f;
 						break;		
 					}

@@ -19,8 +19,7 @@ import org.xmlpull.v1.XmlPullParserException;
 public class AppConfigKXMLParser {
 	
 	/**
-	 * If parsing fails partway, the parameters added before the failure are returned, possibly
-	 * none.
+	 * If parsing fails partway, the error reaches the caller.
 	 */
 	public static AppConfig parseItems (String xmlContent) throws Exception {
 		AppConfig configuration = new AppConfig();
@@ -45,6 +44,7 @@ public class AppConfigKXMLParser {
 				parser.nextTag();
 			}
 		} catch (Exception e) {
+			throw e;
 		} finally {
 	    }
     	return configuration;

@@ -26,8 +26,7 @@ public class FoodFamilyKXMLParser {
 	
 	/**
 	 * The first nextTag lands on the root start tag and the second on its first child, so the loop
-	 * walks the root's children. On failure the stack trace is printed and the categories read so
-	 * far are returned.
+	 * walks the root's children. A failure reaches the caller.
 	 */
 	public static List<Category> parseItems (String xmlContent) throws Exception {
 		ArrayList<Category> categories = new ArrayList<Category>();
@@ -48,7 +47,7 @@ public class FoodFamilyKXMLParser {
 		        parser.nextTag();
 			}
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw e;
 		} finally {
 	    }
 		

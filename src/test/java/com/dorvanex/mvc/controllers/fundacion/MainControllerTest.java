@@ -69,6 +69,18 @@ public class MainControllerTest {
     }
 
     @Test
+    public void foodFamiliesLoadWithTheirServingTypesInEnglish() {
+        AppModel.getInstance().setCategories(null);
+        controller.setLanguage(MainController.LANGUAGE_ENGLISH);
+        try {
+            load(controller::onExecuteWSFoodFamilies);
+            assertTrue(controller.findUniqueFoodByName("Frozen chard").getServingTypes().size() > 0);
+        } finally {
+            controller.setLanguage(MainController.LANGUAGE_SPANISH);
+        }
+    }
+
+    @Test
     public void findFoodByNameMatchesPrefixContainsAndExact() {
         List<String> lowerCasePrefix = names(controller.findFoodByName("es*"));
         assertTrue(lowerCasePrefix.toString(), lowerCasePrefix.containsAll(
