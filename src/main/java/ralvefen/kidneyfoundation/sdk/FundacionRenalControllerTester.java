@@ -329,6 +329,7 @@ public class FundacionRenalControllerTester extends Application {
 
                         // Each list stores ts on success and clears it on failure, so one failed
                         // list makes the next config load fetch everything again.
+                        listFailed = false;
                         listPlaces(mContext, ts);
                         listTechniques(mContext, ts);
                         listFoodAndFamilies(mContext, ts);
