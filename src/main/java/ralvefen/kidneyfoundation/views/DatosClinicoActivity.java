@@ -137,7 +137,7 @@ public class DatosClinicoActivity extends AppCompatActivity implements View.OnCl
             // The user is inserted and the app moves on only when a network is available.
             // Otherwise nothing is stored.
             if (CheckConnection.isNetworkAvailable(this)) {
-                setheight = Integer.parseInt(height);
+                setheight = (int) Double.parseDouble(height);
                 Bundle bundle = getIntent().getExtras();
 
                 oUser = new User(this);
@@ -158,7 +158,7 @@ public class DatosClinicoActivity extends AppCompatActivity implements View.OnCl
                 oUser.setClinicalSituation(situationClinic);
                 oUser.setDiabitic(situationDiabetico);
                 oUser.setHypertension(situationHipertenso);
-                oUser.setPhysicalActivity("");
+                oUser.setPhysicalActivity(situationActividadFisica);
                 oUser.setConsumo(consumotxt);
 
                 oUser.open();
@@ -194,8 +194,8 @@ public class DatosClinicoActivity extends AppCompatActivity implements View.OnCl
 
     private void saveDateTimeToPreferences() {
         Calendar cal = Calendar.getInstance();
-        // hh is 12-hour time, so 15:05 is written as 03 05 with no AM/PM marker.
-        String date = new SimpleDateFormat("ddMMyyyyhhmmss").format(cal.getTime());
+        // HH is 24-hour time, so 15:05 is written as 15 05; HomeActivity reads it with the same pattern.
+        String date = new SimpleDateFormat("ddMMyyyyHHmmss").format(cal.getTime());
         Preferences.setKEY_ProfileUpdateDateTime(this, date);
     }
 
@@ -365,7 +365,7 @@ public class DatosClinicoActivity extends AppCompatActivity implements View.OnCl
     }
 
     /**
-     * Accepts an edit only while the text before the edit matches the pattern. Returning "" drops
+     * Accepts an edit only when the text it gives matches the pattern. Returning "" drops
      * the inserted text, and null keeps it. A deletion inserts nothing, so it still goes through.
      */
     public class DecimalDigitsInputFilter implements InputFilter {
@@ -373,20 +373,18 @@ public class DatosClinicoActivity extends AppCompatActivity implements View.OnCl
         Pattern mPattern;
 
         /**
-         * The -1 offsets make up for checking the text before the edit. With (5, 2), "1234"
-         * accepts a fifth digit, "1234.5" accepts one more, and "1234.56" then refuses further
-         * input. The "||" empty branch lets an empty field match.
+         * With (5, 2), "12345" refuses a sixth digit, "1234.56" a third decimal, and "12345.67"
+         * then refuses further input. The "||" empty branch lets an empty field match.
          */
         public DecimalDigitsInputFilter(int digitsBeforeZero, int digitsAfterZero) {
-            mPattern = Pattern.compile("[0-9]{0," + (digitsBeforeZero - 1) + "}+((\\.[0-9]{0," + (digitsAfterZero - 1) + "})?)||(\\.)?");
+            mPattern = Pattern.compile("[0-9]{0," + digitsBeforeZero + "}+((\\.[0-9]{0," + digitsAfterZero + "})?)||(\\.)?");
         }
 
         @Override
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
 
-            // Only dest is tested, not where the new text lands, so the cursor position does not
-            // affect the result.
-            Matcher matcher = mPattern.matcher(dest);
+            // The text after the edit is tested, so pasted text and the cursor position count.
+            Matcher matcher = mPattern.matcher("" + dest.subSequence(0, dstart) + source.subSequence(start, end) + dest.subSequence(dend, dest.length()));
             if (!matcher.matches())
                 return "";
             return null;

@@ -40,6 +40,8 @@ public class SplashActivity extends AppCompatActivity {
      * Instance field, so it starts false again whenever the activity is recreated.
      */
     private boolean isNavigationStarted = false;
+    // Its pending navigation is removed in onDestroy, so a splash that is gone opens no screen.
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -68,7 +70,7 @@ public class SplashActivity extends AppCompatActivity {
 
     private void splashUsingHandler() {
         isNavigationStarted = true;
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             public void run() {
                 // A null or empty user id both lead to registration.
                 if (Preferences.getUserId(SplashActivity.this) != null && !Preferences.getUserId(SplashActivity.this).equals("")) {
@@ -93,6 +95,12 @@ public class SplashActivity extends AppCompatActivity {
         if (Build.VERSION.SDK_INT > 22) {
             Permiso.getInstance().setActivity(this);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override

@@ -3,6 +3,7 @@ package ralvefen.kidneyfoundation.home;
 import android.content.DialogInterface;
 import android.widget.ListView;
 import android.widget.TabHost;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
@@ -94,6 +95,25 @@ public class HomeActivityTest {
                 assertEquals("row " + row, String.valueOf(row), tabs.getCurrentTabTag());
             }
         }
+    }
+
+    /** Scrolled down and back, every drawer row keeps its layout: sub-entries (rows 2-4, 6-9) have the smaller text. */
+    @Test
+    public void drawerRowsKeepTheirLayoutWhenScrolled() {
+        HomeActivity activity = startHome();
+        ListView list = drawerList(activity);
+        float sub = ((TextView) list.getAdapter().getView(2, null, list).findViewById(R.id.lblListItem)).getTextSize();
+        for (int step = 0; step < 40; step++) {
+            list.scrollListBy(step < 20 ? 40 : -40);
+            TestSupport.idle();
+            for (int i = 0; i < list.getChildCount(); i++) {
+                int position = list.getFirstVisiblePosition() + i;
+                TextView text = list.getChildAt(i).findViewById(R.id.lblListItem);
+                assertEquals("row " + position, position > 1 && position < 5 || position > 5 && position < 10,
+                        text.getTextSize() == sub);
+            }
+        }
+        assertEquals(0, list.getFirstVisiblePosition());
     }
 
     @Test

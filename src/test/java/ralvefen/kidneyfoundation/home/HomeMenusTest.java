@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import ralvefen.kidneyfoundation.R;
 import ralvefen.kidneyfoundation.TestSupport;
@@ -25,6 +26,7 @@ import ralvefen.kidneyfoundation.views.home.tabviews.MyFoodConsultFragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The dashboard's two menus and the description page. */
@@ -96,8 +98,13 @@ public class HomeMenusTest {
         assertEquals(DescriptionVideoTutorial.class.getName(), started.getComponent().getClassName());
         assertEquals(url, started.getStringExtra("video_url"));
 
-        DescriptionVideoTutorial video = Robolectric.buildActivity(DescriptionVideoTutorial.class, started).setup().get();
-        assertEquals(url, shadowOf((WebView) video.findViewById(R.id.webview_reg)).getLastLoadedUrl());
+        ActivityController<DescriptionVideoTutorial> controller = Robolectric.buildActivity(DescriptionVideoTutorial.class, started).setup();
+        DescriptionVideoTutorial video = controller.get();
+        WebView page = video.findViewById(R.id.webview_reg);
+        assertEquals(url, shadowOf(page).getLastLoadedUrl());
+        // Leaving the screen and coming back pauses the page and resumes it.
+        controller.pause().resume();
+        assertTrue(shadowOf(page).wasOnPauseCalled() && shadowOf(page).wasOnResumeCalled());
         video.findViewById(R.id.backbtn).performClick();
         assertEquals(true, video.isFinishing());
     }

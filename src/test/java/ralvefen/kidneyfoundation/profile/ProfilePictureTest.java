@@ -11,6 +11,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.util.Base64;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -142,5 +143,18 @@ public class ProfilePictureTest {
         user.open();
         assertEquals("", user.getUserInfoById(stored.getPkUserIdLocal()).getImageBase64String());
         user.close();
+    }
+
+    /** A stored picture whose file is gone from Pictures still lets the profile open. */
+    @Test
+    public void aPictureFileThatIsGoneStillOpensTheProfile() {
+        stored.open();
+        // A name as createImageFile gives it, with no such file in Pictures.
+        stored.setImageBase64String(stored.getPkUserIdLocal() + "_userimage1234.jpg");
+        stored.update(stored);
+        stored.close();
+        activity.onNavigationDrawerItemSelected(0, 10);
+        TestSupport.idle();
+        assertEquals("Ana", ((TextView) activity.findViewById(R.id.editext_firstName)).getText().toString());
     }
 }

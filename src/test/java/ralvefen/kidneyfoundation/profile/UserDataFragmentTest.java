@@ -71,6 +71,9 @@ public class UserDataFragmentTest {
         weight.setText("72");
         choose(activity, R.id.layout_situation, 1);
         choose(activity, R.id.layout_Diabético, 0);
+        choose(activity, R.id.layout_Actividad_física, 1);
+        assertEquals("Physical activity: Frequent",
+                ((TextView) activity.findViewById(R.id.tv_Actividad_física)).getText().toString());
         activity.findViewById(R.id.btn_save).performClick();
         TestSupport.idle();
 
@@ -79,6 +82,7 @@ public class UserDataFragmentTest {
         assertEquals("165", user.getHeight());
         assertEquals(activity.getString(R.string.Dialysis), user.getClinicalSituation());
         assertEquals("Yes", user.getDiabitic());
+        assertEquals("Frequent", user.getPhysicalActivity());
         assertEquals("1500", user.getConsumo());
         assertTrue(((FundacionRenalControllerTester) activity.getApplication()).isDiabetic());
         assertFalse(Preferences.getKEY_ProfileUpdateDateTime(activity).isEmpty());

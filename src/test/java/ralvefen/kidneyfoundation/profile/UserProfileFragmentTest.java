@@ -15,6 +15,7 @@ import org.robolectric.shadows.ShadowToast;
 import ralvefen.kidneyfoundation.R;
 import ralvefen.kidneyfoundation.TestSupport;
 import ralvefen.kidneyfoundation.database.User;
+import ralvefen.kidneyfoundation.utils.Preferences;
 import ralvefen.kidneyfoundation.views.home.HomeActivity;
 
 import static org.junit.Assert.assertEquals;
@@ -79,5 +80,14 @@ public class UserProfileFragmentTest {
         assertEquals(activity.getString(R.string.It_is_required), birthDate.getError().toString());
         assertEquals("Ana", reload().getfName());
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    /** With no stored row for the user's id, the profile opens with an empty form. */
+    @Test
+    public void aUserIdWithNoRowOpensAnEmptyProfile() {
+        Preferences.saveUserId(activity, "20000101000000000");
+        activity.onNavigationDrawerItemSelected(0, 10);
+        TestSupport.idle();
+        assertEquals("", ((EditText) activity.findViewById(R.id.editext_firstName)).getText().toString());
     }
 }

@@ -57,7 +57,7 @@ public class RegistrationTest {
         assertEquals(DatosClinicoActivity.class.getName(), next.getComponent().getClassName());
         DatosClinicoActivity clinical = Robolectric.buildActivity(DatosClinicoActivity.class, next).setup().get();
         type(clinical, R.id.editext_weight, "70");
-        type(clinical, R.id.editext_height, "165");
+        type(clinical, R.id.editext_height, "165.5");
         type(clinical, R.id.editext_consumo, "1500");
         clinical.findViewById(R.id.layout_situation).performClick();
         choose("Haemodialysis");
@@ -65,6 +65,8 @@ public class RegistrationTest {
         choose("Yes");
         clinical.findViewById(R.id.layout_Hipertenso).performClick();
         choose("No");
+        clinical.findViewById(R.id.layout_Actividad_física).performClick();
+        choose("Frequent");
         clinical.findViewById(R.id.btn_save).performClick();
 
         assertEquals(HomeActivity.class.getName(),
@@ -79,9 +81,9 @@ public class RegistrationTest {
         assertEquals("Ana|García|ana@example.org|Spain|28001|Madrid|20/05/1960|Woman",
                 String.join("|", user.getfName(), user.getlName(), user.getEmail(), user.getCountry(),
                         user.getPostalCode(), user.getCity(), user.getBirth_date(), user.getSex()));
-        assertEquals("70|165|Haemodialysis|Yes|No|1500",
+        assertEquals("70|165.5|Haemodialysis|Yes|No|Frequent|1500",
                 String.join("|", user.getWeight(), user.getHeight(), user.getClinicalSituation(),
-                        user.getDiabitic(), user.getHypertension(), user.getConsumo()));
+                        user.getDiabitic(), user.getHypertension(), user.getPhysicalActivity(), user.getConsumo()));
         assertTrue(Preferences.getKEY_ProfileUpdateDateTime(clinical).matches("\\d{14}"));
     }
 

@@ -9,6 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.FileNotFoundException;
 import java.time.Duration;
@@ -25,6 +26,7 @@ import ralvefen.kidneyfoundation.views.SplashActivity;
 import ralvefen.kidneyfoundation.views.home.HomeActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -61,6 +63,22 @@ public class SplashActivityTest {
         Preferences.saveUserId(context, "20261217000000000");
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertEquals(HomeActivity.class.getName(), nextScreenAfterSplash(splash));
+    }
+
+    /** A splash recreated during its delay opens the next screen once; one closed before it, none. */
+    @Test
+    public void aRecreatedSplashOpensTheNextScreenOnceAndAClosedOneNone() {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        splash.recreate();
+        assertEquals(RegistrationActivity.class.getName(), nextScreenAfterSplash(splash.get()));
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
+
+        ActivityController<SplashActivity> closed = Robolectric.buildActivity(SplashActivity.class).setup();
+        closed.get().onBackPressed();
+        closed.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5100));
+        assertNull(shadowOf(closed.get()).getNextStartedActivity());
     }
 
     @Test

@@ -87,6 +87,12 @@ public class DescriptionVideoTutorial extends AppCompatActivity {
 
 
     @Override
+    public void onResume() {
+        super.onResume();
+        displayVideo.onResume();
+    }
+
+    @Override
     public void onBackPressed() {
         super.onBackPressed();
         finish();

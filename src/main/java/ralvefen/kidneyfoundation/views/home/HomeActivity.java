@@ -112,7 +112,7 @@ public class HomeActivity extends AppCompatActivity implements
      */
     private void compareDates() {
         Calendar c = Calendar.getInstance();
-        SimpleDateFormat df = new SimpleDateFormat("ddMMyyyyhhmmss");
+        SimpleDateFormat df = new SimpleDateFormat("ddMMyyyyHHmmss");
         String dateString = df.format(c.getTime());
         Date currentDate;
         Date prevDate;

@@ -76,6 +76,17 @@ public class HomeNavigationDrawerAdapter extends BaseAdapter {
         return position;
     }
 
+    // Two row layouts, so the list recycles each row only for a position of its own layout.
+    @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return position > 1 && position < 5 || position > 5 && position < 10 ? 1 : 0;
+    }
+
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder = new ViewHolder();
@@ -129,6 +140,8 @@ public class HomeNavigationDrawerAdapter extends BaseAdapter {
         // Positions 1, 5 and 16 are drawn bold as headings.
         if (position == 1 || position == 5 || position == 16) {
             holder.textView_title.setTypeface(null, Typeface.BOLD);
+        } else {
+            holder.textView_title.setTypeface(null, Typeface.NORMAL);
         }
         return rowView;
 

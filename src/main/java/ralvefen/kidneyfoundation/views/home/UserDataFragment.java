@@ -96,7 +96,7 @@ public class UserDataFragment extends Fragment implements View.OnClickListener, 
 
         editext_weight = (EditText) rootView.findViewById(R.id.editext_weight);
         editext_height = (EditText) rootView.findViewById(R.id.editext_height);
-        // With (5, 2) a field accepts up to 4 digits, optionally a point and at most 1 digit, or a
+        // With (5, 2) a field accepts up to 5 digits, optionally a point and at most 2 digits, or a
         // lone point.
         editext_height.setFilters(new InputFilter[]{new DecimalDigitsInputFilter(5, 2)});
         editext_weight.setFilters(new InputFilter[]{new DecimalDigitsInputFilter(5, 2)});
@@ -142,10 +142,11 @@ public class UserDataFragment extends Fragment implements View.OnClickListener, 
 
     private void updateViewByDB() {
         oUser.open();
-        // The row is looked up by the user id stored in Preferences and replaces oUser.
-        oUser = oUser.getUserInfoById(Preferences.getUserId(getActivity()));
+        // The row is looked up by the user id stored in Preferences and replaces oUser when found.
+        User stored = oUser.getUserInfoById(Preferences.getUserId(getActivity()));
         oUser.close();
-        if (oUser != null) {
+        if (stored != null) {
+            oUser = stored;
 
             editext_weight.setText(oUser.getWeight());
             editext_height.setText(oUser.getHeight());
@@ -179,9 +180,9 @@ public class UserDataFragment extends Fragment implements View.OnClickListener, 
 
     private void saveDateTimeToPreferences() {
         Calendar c = Calendar.getInstance();
-        // 14 digits: day, month, four-digit year, then the 12-hour hour (hh, with no AM/PM
-        // marker), minutes and seconds.
-        SimpleDateFormat df = new SimpleDateFormat("ddMMyyyyhhmmss");
+        // 14 digits: day, month, four-digit year, then the 24-hour hour (HH), minutes and
+        // seconds.
+        SimpleDateFormat df = new SimpleDateFormat("ddMMyyyyHHmmss");
         String formattedDate = df.format(c.getTime());
         Preferences.setKEY_ProfileUpdateDateTime(getActivity(), formattedDate);
     }
@@ -215,7 +216,7 @@ public class UserDataFragment extends Fragment implements View.OnClickListener, 
                 oUser.setClinicalSituation(situationClinic);
                 oUser.setDiabitic(situationDiabetico);
                 oUser.setHypertension(situationHipertenso);
-                oUser.setPhysicalActivity("");
+                oUser.setPhysicalActivity(situationActividadFisica);
                 oUser.setConsumo(consumo);
 
                 oUser.open();
@@ -331,6 +332,9 @@ public class UserDataFragment extends Fragment implements View.OnClickListener, 
             } else {
                 tv_Hipertenso.setText(getString(R.string.nosoyHypertenso));
             }
+        } else if (listKey.equals(ACTIVIDAD)) {
+            situationActividadFisica = arrayAdapter.getItem(position);
+            tv_Actividad_física.setText(getString(R.string.Actividad_física) + ": " + arrayAdapter.getItem(position));
         }
     }
 
@@ -357,21 +361,21 @@ public class UserDataFragment extends Fragment implements View.OnClickListener, 
         Pattern mPattern;
 
         /**
-         * Each count is reduced by one when the pattern is built.
+         * Each count is the most digits allowed on its side of the point.
          */
         public DecimalDigitsInputFilter(int digitsBeforeZero, int digitsAfterZero) {
             // There are three alternatives: digits with an optional decimal part, the empty
-            // string, or a lone point. Example with (5, 2): "", ".", "1234", "1234.5" and ".5"
+            // string, or a lone point. Example with (5, 2): "", ".", "12345", "12345.67" and ".5"
             // match.
-            mPattern = Pattern.compile("[0-9]{0," + (digitsBeforeZero - 1) + "}+((\\.[0-9]{0," + (digitsAfterZero - 1) + "})?)||(\\.)?");
+            mPattern = Pattern.compile("[0-9]{0," + digitsBeforeZero + "}+((\\.[0-9]{0," + digitsAfterZero + "})?)||(\\.)?");
         }
 
         @Override
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
 
 
-            // dest is the field text before this edit, not the text that would result from it.
-            Matcher matcher = mPattern.matcher(dest);
+            // The text that would result from this edit is tested, not only dest.
+            Matcher matcher = mPattern.matcher("" + dest.subSequence(0, dstart) + source.subSequence(start, end) + dest.subSequence(dend, dest.length()));
             // Returning "" drops the inserted text, while null keeps the edit as typed. A deletion
             // passes an empty source, so returning "" still deletes.
             if (!matcher.matches())

@@ -112,10 +112,11 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
 
     private void updateViewByDB() {
         user.open();
-        // The result replaces the field and may be null, in which case the form stays empty.
-        user = user.getUserInfoById(Preferences.getUserId(getActivity()));
+        // The result replaces the field when a row is found; otherwise the form stays empty.
+        User stored = user.getUserInfoById(Preferences.getUserId(getActivity()));
         user.close();
-        if (user != null) {
+        if (stored != null) {
+            user = stored;
             editext_firstName.setText(user.getfName());
             editext_lastName.setText(user.getlName());
             editext_email.setText(user.getEmail());
@@ -259,11 +260,12 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
         user.open();
         // The row is read again before saving so that columns this form does not edit keep their
         // stored values. Only the fields set below are overwritten.
-        user = user.getUserInfoById(Preferences.getUserId(getActivity()));
+        User stored = user.getUserInfoById(Preferences.getUserId(getActivity()));
         user.close();
         boolean flag = false;
 
-        if (user != null) {
+        if (stored != null) {
+            user = stored;
             user.setPkUserIdLocal(Preferences.getUserId(getActivity()));
             user.setfName(fName);
             user.setlName(lName);
@@ -451,9 +453,14 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
     }
 
     public Bitmap getBitmapFromBase64String(String string) {
-        // An invalid Base64 string makes Base64.decode throw IllegalArgumentException. Bytes that
-        // are not an image make decodeByteArray return null.
-        byte[] decodedBytes = Base64.decode(string, 0);
+        // An invalid Base64 string, such as the name of a picture file that is gone, gives null,
+        // as do bytes that are not an image.
+        byte[] decodedBytes;
+        try {
+            decodedBytes = Base64.decode(string, 0);
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
         return BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.length);
     }
 
