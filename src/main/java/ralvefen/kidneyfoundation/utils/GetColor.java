@@ -62,9 +62,8 @@ public class GetColor {
             // sex and height only count for the energy indicator
             if(key.equals("energy")) {
                 // Height is parsed only for energy; other keys pass height 1 and isMale false.
-                // Weight is parsed for every key and throws NumberFormatException if it is not an
-                // integer.
-                height=Integer.valueOf(currentUser.getHeight());
+                // Weight is parsed for every key; both count in whole units, so "70.5" counts as 70.
+                height=(int) Double.parseDouble(currentUser.getHeight());
             } else {
                 isMale = false;
             }
@@ -72,7 +71,7 @@ public class GetColor {
 
             IndicatorResult indicatorResult = FundacionRenalControllerTester.getTotalsIndicatorDayLimitColor(key, quantity,
                     GetAge.getAgeFromDOB(context,currentUser),
-                    Integer.valueOf(currentUser.getWeight()), clinicalSituation,height, isMale);
+                    (int) Double.parseDouble(currentUser.getWeight()), clinicalSituation,height, isMale);
             if(indicatorResult!=null){
                 switch (indicatorResult.getColor()) {
                     case 0:

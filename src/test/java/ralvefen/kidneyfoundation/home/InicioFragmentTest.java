@@ -88,7 +88,8 @@ public class InicioFragmentTest {
 
     @Test
     public void showsTodaysTotalsAgainstTheUsersDailyMaxima() {
-        TestSupport.saveUser("Hombre", "20/05/1960", "70", "170",
+        // decimals, as the clinical data form takes them, count in whole units
+        TestSupport.saveUser("Hombre", "20/05/1960", "70.5", "170.5",
                 TestSupport.context().getString(R.string.Pre_dialysis), "No");
         HomeActivity activity = HomeActivityTest.startHome();
         View view = dashboard(activity);

@@ -755,14 +755,14 @@ public class InicioFragment extends Fragment implements View.OnClickListener, Vi
         objUser.close();
 
         // Each daily limit is written into a shared Constants field and later used as a divisor
-        // for the circles. Integer.valueOf throws NumberFormatException unless weight and height
-        // are plain integers, such as "70", not "70.5" or "". The energy call differs from the
+        // for the circles. Weight and height count in whole units, so "70.5" counts as 70, and an
+        // empty value throws NumberFormatException. The energy call differs from the
         // rest: it passes height where the others pass 1, and isMale where the others pass
         // isDiabetic.
         Constants.kMaxPhosphorus =
                 FundacionRenalControllerTester.getIndicatorDayMax("phosphorus", totalPhosphorous,
                         GetAge.getAgeFromDOB(getActivity(), objUser),
-                        Integer.valueOf(oUser.getWeight()),
+                        (int) Double.parseDouble(oUser.getWeight()),
                         clinicalSituationIndex, 1, isDiabetic);
 
 
@@ -770,7 +770,7 @@ public class InicioFragment extends Fragment implements View.OnClickListener, Vi
         Constants.kMaxPotassium =
                 FundacionRenalControllerTester.getIndicatorDayMax("potassium", totalPotasium,
                         GetAge.getAgeFromDOB(getActivity(), objUser),
-                        Integer.valueOf(oUser.getWeight()),
+                        (int) Double.parseDouble(oUser.getWeight()),
                         clinicalSituationIndex, 1, isDiabetic);
 
 
@@ -778,7 +778,7 @@ public class InicioFragment extends Fragment implements View.OnClickListener, Vi
         Constants.kMaxSodium =
                 FundacionRenalControllerTester.getIndicatorDayMax("sodium", totalSodium,
                         GetAge.getAgeFromDOB(getActivity(), objUser),
-                        Integer.valueOf(oUser.getWeight()),
+                        (int) Double.parseDouble(oUser.getWeight()),
                         clinicalSituationIndex, 1, isDiabetic);
 
 
@@ -787,7 +787,7 @@ public class InicioFragment extends Fragment implements View.OnClickListener, Vi
         Constants.kMaxProtien =
                 FundacionRenalControllerTester.getIndicatorDayMax("protein", totalProtein,
                         GetAge.getAgeFromDOB(getActivity(), objUser),
-                        Integer.valueOf(oUser.getWeight()),
+                        (int) Double.parseDouble(oUser.getWeight()),
                         clinicalSituationIndex, 1, isDiabetic);
 
 
@@ -795,8 +795,8 @@ public class InicioFragment extends Fragment implements View.OnClickListener, Vi
         Constants.kMaxKCal =
                 FundacionRenalControllerTester.getIndicatorDayMax("energy", totalKcal,
                         GetAge.getAgeFromDOB(getActivity(), objUser),
-                        Integer.valueOf(oUser.getWeight()),
-                        clinicalSituationIndex, Integer.valueOf(oUser.getHeight()), isMale);
+                        (int) Double.parseDouble(oUser.getWeight()),
+                        clinicalSituationIndex, (int) Double.parseDouble(oUser.getHeight()), isMale);
 
 
 
@@ -804,7 +804,7 @@ public class InicioFragment extends Fragment implements View.OnClickListener, Vi
         Constants.kMaxCG =
                 FundacionRenalControllerTester.getIndicatorDayMax("gc", maxCG,
                         GetAge.getAgeFromDOB(getActivity(), objUser),
-                        Integer.valueOf(oUser.getWeight()),
+                        (int) Double.parseDouble(oUser.getWeight()),
                         clinicalSituationIndex, 1, isDiabetic);
 
 
@@ -812,7 +812,7 @@ public class InicioFragment extends Fragment implements View.OnClickListener, Vi
         Constants.kMaxIG =
                 FundacionRenalControllerTester.getIndicatorDayMax("ig", maxIG,
                         GetAge.getAgeFromDOB(getActivity(), objUser),
-                        Integer.valueOf(oUser.getWeight()),
+                        (int) Double.parseDouble(oUser.getWeight()),
                         clinicalSituationIndex, 1, isDiabetic);
 
 
@@ -821,7 +821,7 @@ public class InicioFragment extends Fragment implements View.OnClickListener, Vi
         Constants.kMaxRatioPPro =
                 FundacionRenalControllerTester.getIndicatorDayMax("ratio-phosphorus-proteins", maxRatioPro,
                         GetAge.getAgeFromDOB(getActivity(), objUser),
-                        Integer.valueOf(oUser.getWeight()),
+                        (int) Double.parseDouble(oUser.getWeight()),
                         clinicalSituationIndex, 1, isDiabetic);
 
 
