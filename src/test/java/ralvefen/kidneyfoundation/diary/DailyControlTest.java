@@ -158,7 +158,7 @@ public class DailyControlTest {
         HomeActivity home = open(8);
         tab(home, CalculaTuPlatoFragment.class).getView().findViewById(R.id.dbcall).performClick();
         Intent intent = shadowOf(home).getNextStartedActivity();
-        AndroidDatabaseManager screen = (AndroidDatabaseManager) Robolectric
+        AndroidDatabaseManager screen = Robolectric
                 .buildActivity(AndroidDatabaseManager.class, intent).setup().get();
 
         Spinner tables = screen.findViewById(R.id.spinner_tables);

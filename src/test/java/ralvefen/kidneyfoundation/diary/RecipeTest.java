@@ -63,12 +63,12 @@ public class RecipeTest {
         switchTab(3);
         RecipeFragment list = tab(home, RecipeFragment.class);
         row(list, 0).findViewById(R.id.button_delete).performClick();
-        AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         TestSupport.idle();
         assertEquals(1, recipes().size());
         row(list, 0).findViewById(R.id.button_delete).performClick();
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestSupport.idle();
 
         assertEquals(0, recipes().size());
