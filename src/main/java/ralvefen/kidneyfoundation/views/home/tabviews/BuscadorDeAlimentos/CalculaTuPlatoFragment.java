@@ -160,16 +160,16 @@ public class CalculaTuPlatoFragment extends Fragment implements View.OnClickList
     }
 
     private void init(View view) {
-        viewCircleFosforo = (View) view.findViewById(R.id.view_circleFosforo);
-        viewCirclePotasio = (View) view.findViewById(R.id.view_circlePotasio);
-        viewCircleSodio = (View) view.findViewById(R.id.view_circleSodio);
-        viewCircleAgua = (View) view.findViewById(R.id.view_circleAgua);
-        viewCirclePPro = (View) view.findViewById(R.id.view_circleRatio);
-        viewCircleCG = (View) view.findViewById(R.id.view_circleCG);
-        viewCircleIG = (View) view.findViewById(R.id.view_circleIG);
-        viewCircleProteina = (View) view.findViewById(R.id.view_circleProteina);
-        viewCircleHydratos = (View) view.findViewById(R.id.view_circleHydratos);
-        viewCircleKCal = (View) view.findViewById(R.id.view_circleKcal);
+        viewCircleFosforo = view.findViewById(R.id.view_circleFosforo);
+        viewCirclePotasio = view.findViewById(R.id.view_circlePotasio);
+        viewCircleSodio = view.findViewById(R.id.view_circleSodio);
+        viewCircleAgua = view.findViewById(R.id.view_circleAgua);
+        viewCirclePPro = view.findViewById(R.id.view_circleRatio);
+        viewCircleCG = view.findViewById(R.id.view_circleCG);
+        viewCircleIG = view.findViewById(R.id.view_circleIG);
+        viewCircleProteina = view.findViewById(R.id.view_circleProteina);
+        viewCircleHydratos = view.findViewById(R.id.view_circleHydratos);
+        viewCircleKCal = view.findViewById(R.id.view_circleKcal);
         textViewFosforo = (TextView) view.findViewById(R.id.textView_fosforo_value);
         textViewPotasio = (TextView) view.findViewById(R.id.textView_potasio_value);
         textViewSodio = (TextView) view.findViewById(R.id.textView_sodio_value);
