@@ -25,7 +25,6 @@ public class CreditosFragment extends Fragment {
         Toolbar toolbar = getActivity().findViewById(R.id.toolbar_actionbar);
         toolbar.setTitle(R.string.Créditos);
         HomeActivity.imageViewLogo.setVisibility(View.GONE);
-        View view=inflater.inflate(R.layout.fragment_creditos,null);
-        return view;
+        return inflater.inflate(R.layout.fragment_creditos,null);
     }
 }

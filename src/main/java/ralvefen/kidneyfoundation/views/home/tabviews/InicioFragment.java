@@ -619,8 +619,7 @@ public class InicioFragment extends Fragment implements View.OnClickListener, Vi
         } catch (IllegalArgumentException e) {
             return null;
         }
-        Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
-        return decodedByte;
+        return BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
     }
 
     public void onButtonPressed(Uri uri) {
@@ -1088,8 +1087,7 @@ public class InicioFragment extends Fragment implements View.OnClickListener, Vi
         if (file.exists()) {
             Log.d("File name: ", folder + "/" + filename + " exists");
             try {
-                Bitmap bmp = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), Uri.fromFile(file));
-                return bmp;
+                return MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), Uri.fromFile(file));
             }
             catch (IOException e) {
                 e.printStackTrace();

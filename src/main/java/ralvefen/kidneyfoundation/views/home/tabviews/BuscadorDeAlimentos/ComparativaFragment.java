@@ -153,8 +153,7 @@ public class ComparativaFragment extends Fragment implements ExpandableListView.
 
         // The dropdown takes about a third of the screen height. For example, 1920 px / 2.9 gives
         // 662 px.
-        int screensize = (int) ((getResources().getDisplayMetrics().heightPixels) / 2.9);
-        editext_search.setDropDownHeight(screensize);
+        editext_search.setDropDownHeight((int) ((getResources().getDisplayMetrics().heightPixels) / 2.9));
 
         editext_search.addTextChangedListener(new TextWatcher() {
             @Override

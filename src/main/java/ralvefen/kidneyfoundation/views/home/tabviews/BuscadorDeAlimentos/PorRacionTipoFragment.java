@@ -116,8 +116,7 @@ public class PorRacionTipoFragment extends Fragment {
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
         // The suggestion dropdown is 1/2.9 of the screen height, e.g. 1920 px tall gives (int)
         // 662.06 = 662 px.
-        double dpHeight1 = getResources().getDisplayMetrics().heightPixels / 2.9;
-        editext_search.setDropDownHeight((int) dpHeight1);
+        editext_search.setDropDownHeight((int) (getResources().getDisplayMetrics().heightPixels / 2.9));
 
         editext_search.addTextChangedListener(new TextWatcher() {
             @Override
