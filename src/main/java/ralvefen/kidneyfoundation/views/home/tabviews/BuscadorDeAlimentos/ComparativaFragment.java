@@ -345,15 +345,15 @@ public class ComparativaFragment extends Fragment implements ExpandableListView.
         if (MainlistFilterData != null) {
             if (MainlistFilterData.size() > 0) {
                 for (int i = 0; i < MainlistFilterData.size(); i++) {
-                    String removeList = MainlistFilterData.get(i).toString();//lowerCaseString
+                    String suggestion = MainlistFilterData.get(i).toString();//lowerCaseString
                     // MainlistFilterData holds lower-cased names, so lower-casing the search makes
                     // this a case-insensitive substring match. The first letter is then
                     // capitalised for display. For example, "Man" matches "manzana", which is
                     // shown as "Manzana".
                     if (MainlistFilterData.get(i).toString().contains(search.toLowerCase())) {
-                        removeList = MainlistFilterData.get(i).toString();
-                        removeList = removeList.substring(0, 1).toUpperCase() + removeList.substring(1);
-                        listFilterData.add(removeList);
+                        suggestion = MainlistFilterData.get(i).toString();
+                        suggestion = suggestion.substring(0, 1).toUpperCase() + suggestion.substring(1);
+                        listFilterData.add(suggestion);
                     }
 
                 }

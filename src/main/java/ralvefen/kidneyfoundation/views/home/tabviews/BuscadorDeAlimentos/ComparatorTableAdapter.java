@@ -125,8 +125,8 @@ public class ComparatorTableAdapter extends BaseAdapter {
         final FoodL rowFood = objFoodL;
         // The listener captures rowFood rather than objFoodL, so it removes this row's food and
         // not whichever row was bound last.
-        ImageButton btnRemoveYServing = (ImageButton) rowView.findViewById(R.id.btn_remove_food);
-        btnRemoveYServing.setOnClickListener(new View.OnClickListener() {
+        ImageButton btnRemoveFood = (ImageButton) rowView.findViewById(R.id.btn_remove_food);
+        btnRemoveFood.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 

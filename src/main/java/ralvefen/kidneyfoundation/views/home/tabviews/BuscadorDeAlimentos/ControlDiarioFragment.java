@@ -471,12 +471,12 @@ public class ControlDiarioFragment extends Fragment implements View.OnClickListe
         Diet oDiet = new Diet(getActivity());
         oDiet.open();
 
-        boolean b = false;
+        boolean anyUpdated = false;
         for (Diet oDietSelected : listDietFinal) {
             oDietSelected.setIsSave(1);
-            b = oDiet.update(oDietSelected) || b;
+            anyUpdated = oDiet.update(oDietSelected) || anyUpdated;
         }
-        if (b) {
+        if (anyUpdated) {
             Toast.makeText(getActivity(), R.string.SaveControlDiary, Toast.LENGTH_SHORT).show();
             getActivity().finish();
             Intent intent = new Intent(getActivity(), HomeActivity.class);
