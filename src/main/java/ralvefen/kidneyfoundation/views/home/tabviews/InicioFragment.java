@@ -33,6 +33,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
+import com.dorvanex.mvc.models.fundacion.IndicatorDay;
 import com.google.android.material.button.MaterialButton;
 import com.liulishuo.magicprogresswidget.MagicProgressCircle;
 
@@ -733,14 +734,14 @@ public class InicioFragment extends Fragment implements View.OnClickListener, Vi
         // Unmatched situations keep index 0, the same as pre-dialysis and transplant. The stored
         // value is compared with strings in the current locale, so a value saved in another
         // language also ends up as 0.
-        int clinicalSituationIndex = 0;
+        int clinicalSituationIndex = IndicatorDay.TYPE_ERCA;
         if (oUser.getClinicalSituation().equals(getActivity().getString(R.string.Pre_dialysis))
                 || oUser.getClinicalSituation().equals(getActivity().getString(R.string.transplantado)))
-            clinicalSituationIndex = 0;
+            clinicalSituationIndex = IndicatorDay.TYPE_ERCA;
         else if (oUser.getClinicalSituation().equals(getActivity().getString(R.string.Dialysis)))
-            clinicalSituationIndex = 1;
+            clinicalSituationIndex = IndicatorDay.TYPE_HD;
         else if (oUser.getClinicalSituation().equals(getActivity().getString(R.string.Peritoneal_dialysis)))
-            clinicalSituationIndex = 2;
+            clinicalSituationIndex = IndicatorDay.TYPE_DP;
 
         Boolean isDiabetic = false;
 
