@@ -216,7 +216,7 @@ public class ImageCropActivity extends AppCompatActivity {
             if ("file".equals(source.getScheme())) {
                 orientation = new ExifInterface(source.getPath())
                         .getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
-            } else if (Build.VERSION.SDK_INT >= 24) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 in = getContentResolver().openInputStream(source);
                 if (in != null) {
                     orientation = new ExifInterface(in)
