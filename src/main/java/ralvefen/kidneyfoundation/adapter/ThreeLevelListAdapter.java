@@ -210,7 +210,7 @@ public class ThreeLevelListAdapter extends BaseExpandableListAdapter {
                 SecondLevelAdapter adapter = (SecondLevelAdapter) expandableListView.getExpandableListAdapter();
                 // The clicked child position is looked up by iteration order, so foodLList must
                 // keep the same order as the displayed children.
-                FoodL mfoodL = (FoodL) Utils.getEntry(adapter.foodLList, childPos).getValue();
+                FoodL mfoodL = Utils.getEntry(adapter.foodLList, childPos).getValue();
 
                 switch2ElementDetail(mfoodL);
                 // Returning true consumes the click.
