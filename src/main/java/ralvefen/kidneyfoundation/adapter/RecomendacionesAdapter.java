@@ -46,8 +46,7 @@ public class RecomendacionesAdapter extends RecyclerView.Adapter<Recomendaciones
         // The parent is passed so the card gets its layout params. It is not attached here,
         // because RecyclerView attaches it itself.
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_view_recommendaciones, parent, false);
-        RecomendacionesViewHolder pvh = new RecomendacionesViewHolder(v);
-        return pvh;
+        return new RecomendacionesViewHolder(v);
     }
 
     @Override

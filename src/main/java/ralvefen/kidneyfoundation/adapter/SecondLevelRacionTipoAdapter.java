@@ -159,8 +159,7 @@ public class SecondLevelRacionTipoAdapter extends BaseExpandableListAdapter {
 
     @Override
     public Object getGroup(int groupPosition) {
-        String name = this._listDataHeader;
-        return name;
+        return this._listDataHeader;
     }
 
     @Override

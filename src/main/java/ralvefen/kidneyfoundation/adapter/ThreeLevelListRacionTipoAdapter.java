@@ -218,8 +218,7 @@ public class ThreeLevelListRacionTipoAdapter extends BaseExpandableListAdapter {
                 List<ServingTypeL> servingTypeLlist = foodL.getServingTypes();
                 // A null serving-type list throws here and stops the loop, leaving the later foods
                 // out.
-                int sizee = servingTypeLlist.size();
-                if (sizee > 0) {
+                if (servingTypeLlist.size() > 0) {
                     foodNameList.add(foodName);
                     listDataChild.put(foodName, foodL.getServingTypes());
                     foodList.put(foodName, foodL);
