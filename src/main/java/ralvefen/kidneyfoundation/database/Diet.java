@@ -333,8 +333,7 @@ public class Diet {
 				 
 				List<HistoryModelChild> objHistoryModelChildList = new ArrayList<HistoryModelChild>();
 				
-				String month_string = getMonthName(cursor.getString(0));
-				objHistoryModel.setMonth(month_string);
+				objHistoryModel.setMonth(getMonthName(cursor.getString(0)));
 				
 				String childquery = "SELECT DISTINCT dateColumn,substr(dateColumn,1,2),substr(dateColumn,3,2),substr(dateColumn,5,4) FROM 'diet' where substr(dateColumn,5,4) = ? and  typeColumn='controlDiary' and substr(dateColumn,1,2)=? and isSave='1'";
 				
@@ -591,8 +590,7 @@ public class Diet {
 		ArrayList<Diet> listFinal = new ArrayList<Diet>();
 		for(Diet objDiet : list){
 			if(!ExtraList.contains(objDiet.getPkDietId())){
-				Diet mDiet = MergeDiet(objDiet, objDiet.getGram(),context);
-				listFinal.add(mDiet);
+				listFinal.add(MergeDiet(objDiet, objDiet.getGram(),context));
 			}
 		}
 		return listFinal;

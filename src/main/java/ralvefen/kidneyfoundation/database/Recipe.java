@@ -206,7 +206,6 @@ public class Recipe {
      * every row.
      */
     public void delete(String conditionClause) {
-        SQLiteDatabase sql = db;
-        sql.delete("recipe", conditionClause, null);
+        db.delete("recipe", conditionClause, null);
     }
 }

@@ -15,8 +15,7 @@ public class GetAge {
     public static int getAgeFromDOB(Context context, User userData){
         String dateDob = userData.getBirth_date();
         String[] permArray= dateDob.split("/");
-        int age = calculateMyAge(Integer.valueOf(permArray[2]),Integer.valueOf(permArray[1]), Integer.valueOf(permArray[0]));
-        return age;
+        return calculateMyAge(Integer.valueOf(permArray[2]),Integer.valueOf(permArray[1]), Integer.valueOf(permArray[0]));
     }
 
     /**
