@@ -67,10 +67,10 @@ public class Recipe {
      * Only name and number of persons are written, so the table assigns pkRecipeId;
      * SQLiteDatabase.insert returns the new row id, or -1 on error.
      */
-    public long insert(Recipe objSchacunt) {
+    public long insert(Recipe objRecipe) {
         ContentValues objValue = new ContentValues();
-        objValue.put("recipeName", objSchacunt.getRecipeName());
-        objValue.put("NumberOfPerson", objSchacunt.getRecipeNumberOfPerson());
+        objValue.put("recipeName", objRecipe.getRecipeName());
+        objValue.put("NumberOfPerson", objRecipe.getRecipeNumberOfPerson());
         return db.insert("recipe", null, objValue);
     }
 
@@ -78,14 +78,14 @@ public class Recipe {
      * Matches the row by the given object's pkRecipeId and returns true only when at least one row
      * changed.
      */
-    public boolean update(Recipe objSchacunt) {
+    public boolean update(Recipe objRecipe) {
         ContentValues objValue = new ContentValues();
-        objValue.put("recipeName", objSchacunt.getRecipeName());
-        objValue.put("NumberOfPerson", objSchacunt.getRecipeNumberOfPerson());
+        objValue.put("recipeName", objRecipe.getRecipeName());
+        objValue.put("NumberOfPerson", objRecipe.getRecipeNumberOfPerson());
         return this.db.update(
                 "recipe",
                 objValue,
-                "pkRecipeId='" + objSchacunt.getPkRecipeId()
+                "pkRecipeId='" + objRecipe.getPkRecipeId()
                         + "'", null) > 0;
     }
 
@@ -187,13 +187,13 @@ public class Recipe {
         Cursor cursor = db.rawQuery(selectQuery, null);
         if (cursor.moveToFirst()) {
             do {
-                Recipe objSchacunt = new Recipe(objContext);
+                Recipe objRecipe = new Recipe(objContext);
                 // Reads columns by position, so the table's column order must stay id, name,
                 // number of persons.
-                objSchacunt.setPkRecipeId(cursor.getString(0));
-                objSchacunt.setRecipeName(cursor.getString(1));
-                objSchacunt.setRecipeNumberOfPerson(cursor.getString(2));
-                list.add(objSchacunt);
+                objRecipe.setPkRecipeId(cursor.getString(0));
+                objRecipe.setRecipeName(cursor.getString(1));
+                objRecipe.setRecipeNumberOfPerson(cursor.getString(2));
+                list.add(objRecipe);
             } while (cursor.moveToNext());
         }
         cursor.close();
