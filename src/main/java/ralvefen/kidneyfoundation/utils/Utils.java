@@ -96,10 +96,10 @@ public class Utils {
 
         // Phosphorus per gram of protein, or 0.0 when protein is zero. For example, 200 phosphorus
         // and 10 protein give 20.0.
-        double PhosphorusContent = Indic.getProteins() != 0.0 && Indic.getProteins() != 0.0 ? Indic.getPhosphorus() / Indic.getProteins() : 0.0;
+        double ratioPPro = Indic.getProteins() != 0.0 && Indic.getProteins() != 0.0 ? Indic.getPhosphorus() / Indic.getProteins() : 0.0;
         // The primary key is the current time to the millisecond, and the row date is the current
         // day as MMddyyyy.
-        String Day = DateOprations.getCurrentDate("yyyyMMddHHmmssSSS");
+        String timestamp = DateOprations.getCurrentDate("yyyyMMddHHmmssSSS");
         String today = DateOprations.getCurrentDate("MMddyyyy");
 
         int SaveStatus = 0;
@@ -109,7 +109,7 @@ public class Utils {
         double hydrates = Indic.getHydrates() * Qgram / Indic.getPortion();
 
         Diet oDiet = new Diet(context);
-        oDiet.setPkDietId(Day);
+        oDiet.setPkDietId(timestamp);
         oDiet.setElementEnglish(foodItem.getEnglish());
         oDiet.setElement(foodItem.getName());
         oDiet.setTechnique("Crudo");
@@ -125,7 +125,7 @@ public class Utils {
         oDiet.setWater(Indic.getWater() * Qgram / Indic.getPortion());
         oDiet.setProtein(Indic.getProteins() * Qgram / Indic.getPortion());
         oDiet.setKcal(Indic.getKcalories() * Qgram / Indic.getPortion());
-        oDiet.setRatioppro(PhosphorusContent);
+        oDiet.setRatioppro(ratioPPro);
         oDiet.setIsSave(SaveStatus); // 0: Not Save, 1: Saved
         oDiet.setDate(today);
         oDiet.setType(oldDiet.getType());
@@ -136,7 +136,7 @@ public class Utils {
         oDiet.setPhosphoroMaster(Indic.getPhosphorus());
         oDiet.setSodioMaster(Indic.getSodium());
         oDiet.setWaterMaster(Indic.getWater());
-        oDiet.setRatioPProMaster(PhosphorusContent);
+        oDiet.setRatioPProMaster(ratioPPro);
         oDiet.setCgMaster(oDiet.getCg());
         oDiet.setIgMaster(Indic.getIg());
         oDiet.setProteinMaster(Indic.getProteins());
