@@ -62,9 +62,9 @@ public class SetDatePicker implements View.OnClickListener, DatePickerDialog.OnD
         //Latest selectable date: end of the year ten years ago
         Calendar cal = Calendar.getInstance();
         if (Build.VERSION.SDK_INT == 22) {
-            cal.set(year - 10, 11, 31);
+            cal.set(year - 10, Calendar.DECEMBER, 31);
         } else {
-            cal.set(year - 10, 11, 31);
+            cal.set(year - 10, Calendar.DECEMBER, 31);
         }
 
 
@@ -92,7 +92,7 @@ public class SetDatePicker implements View.OnClickListener, DatePickerDialog.OnD
         } else {
             // With no earlier date, the dialog opens on the latest allowed day. Only this branch
             // uses the custom theme.
-            DatePickerDialog myDPD = new DatePickerDialog(ctx, R.style.MyDatePickerDialogTheme, this, year - 10, 11, 31);
+            DatePickerDialog myDPD = new DatePickerDialog(ctx, R.style.MyDatePickerDialogTheme, this, year - 10, Calendar.DECEMBER, 31);
 
             buttonText(myDPD);
             myDPD.getDatePicker().setMaxDate(cal.getTimeInMillis());
