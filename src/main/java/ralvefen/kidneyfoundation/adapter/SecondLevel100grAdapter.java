@@ -22,6 +22,7 @@ import ralvefen.kidneyfoundation.models.FoodL;
 import ralvefen.kidneyfoundation.models.IndicatorsL;
 import ralvefen.kidneyfoundation.models.ServingTypeL;
 import ralvefen.kidneyfoundation.utils.CheckSystemLanguage;
+import ralvefen.kidneyfoundation.utils.Constants;
 import ralvefen.kidneyfoundation.utils.DateOprations;
 import ralvefen.kidneyfoundation.utils.Preferences;
 
@@ -239,7 +240,7 @@ public class SecondLevel100grAdapter extends BaseExpandableListAdapter {
             ratioPPro = objIndicatorsL.getPhosphorus() / objIndicatorsL.getProteins();
         }
 
-        objhydrates = (objIndicatorsL.getHydrates() * gram) / 100;
+        objhydrates = (objIndicatorsL.getHydrates() * gram) / Constants.KEY_DEFAULT_GRAM;
 
         // The creation timestamp, down to the millisecond, becomes the primary key. currentDate
         // keeps only the day.
@@ -251,18 +252,18 @@ public class SecondLevel100grAdapter extends BaseExpandableListAdapter {
         objDiet.setElement(objFoodL.getName());
         objDiet.setTechnique("Crudo");
         objDiet.setGram(gram);
-        objDiet.setPotasium((objIndicatorsL.getPotassium() * gram) / 100);
-        objDiet.setPhosphorus((objIndicatorsL.getPhosphorus() * gram) / 100);
-        objDiet.setSodium((objIndicatorsL.getSodium() * gram) / 100);
+        objDiet.setPotasium((objIndicatorsL.getPotassium() * gram) / Constants.KEY_DEFAULT_GRAM);
+        objDiet.setPhosphorus((objIndicatorsL.getPhosphorus() * gram) / Constants.KEY_DEFAULT_GRAM);
+        objDiet.setSodium((objIndicatorsL.getSodium() * gram) / Constants.KEY_DEFAULT_GRAM);
         objDiet.setIg(objIndicatorsL.getIg());
         objDiet.setHydrates(objhydrates);
         // Glycaemic load from the index and the carbohydrates in the portion. With ig 50, hydrates
         // 20 per 100 g and 150 g: 50 * 20 / 100 = 10, then 10 * 150 / 100 = 15.
-        cg = ((objIndicatorsL.getIg() * objIndicatorsL.getHydrates()) / 100.0) * gram / 100;
+        cg = ((objIndicatorsL.getIg() * objIndicatorsL.getHydrates()) / 100.0) * gram / Constants.KEY_DEFAULT_GRAM;
         objDiet.setCg(cg);
-        objDiet.setWater((objIndicatorsL.getWater() * gram) / 100);
-        objDiet.setProtein((objIndicatorsL.getProteins() * gram) / 100);
-        objDiet.setKcal((objIndicatorsL.getKcalories() * gram) / 100);
+        objDiet.setWater((objIndicatorsL.getWater() * gram) / Constants.KEY_DEFAULT_GRAM);
+        objDiet.setProtein((objIndicatorsL.getProteins() * gram) / Constants.KEY_DEFAULT_GRAM);
+        objDiet.setKcal((objIndicatorsL.getKcalories() * gram) / Constants.KEY_DEFAULT_GRAM);
         objDiet.setRatioppro(ratioPPro);
         objDiet.setIsSave(0);
         objDiet.setDate(currentDate);

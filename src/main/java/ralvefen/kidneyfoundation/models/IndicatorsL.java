@@ -20,7 +20,7 @@ public class IndicatorsL implements Serializable {
 	private double proteins = 1;
 	private double kcalories = 1;
 	private double ratioPPro = 1;
-    private double portion = 100;
+    private double portion = Constants.KEY_DEFAULT_GRAM;
 
     /**
      * A stored portion of 0 is returned as Constants.KEY_DEFAULT_GRAM instead.
