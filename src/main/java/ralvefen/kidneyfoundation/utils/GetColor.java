@@ -4,6 +4,7 @@ import android.content.Context;
 
 import androidx.core.content.ContextCompat;
 
+import com.dorvanex.mvc.models.fundacion.Indicator;
 import com.dorvanex.mvc.models.fundacion.IndicatorResult;
 
 import ralvefen.kidneyfoundation.R;
@@ -26,11 +27,11 @@ public class GetColor {
         // The tester returns a level code: 0 green, 1 yellow, 2 red. Any other code is passed back
         // as is, not turned into a color.
         int ret = FundacionRenalControllerTester.getIndicatorLimitColor(KEY, VALUE);
-        if(ret == 0)
+        if(ret == Indicator.GREEN_COLOR)
             ret = ContextCompat.getColor(context, R.color.green);
-        else if(ret == 1)
+        else if(ret == Indicator.YELLOW_COLOR)
             ret = ContextCompat.getColor(context, R.color.yellow);
-        else if(ret == 2)
+        else if(ret == Indicator.RED_COLOR)
             ret = ContextCompat.getColor(context, R.color.red);
         return ret;
     }
@@ -74,13 +75,13 @@ public class GetColor {
                     (int) Double.parseDouble(currentUser.getWeight()), clinicalSituation,height, isMale);
             if(indicatorResult!=null){
                 switch (indicatorResult.getColor()) {
-                    case 0:
+                    case Indicator.GREEN_COLOR:
                         ret = ContextCompat.getColor(context, R.color.green);
                         break;
-                    case 1:
+                    case Indicator.YELLOW_COLOR:
                         ret = ContextCompat.getColor(context, R.color.yellow);
                         break;
-                    case 2:
+                    case Indicator.RED_COLOR:
                         ret = ContextCompat.getColor(context, R.color.red);
                         break;
                 }
