@@ -15,7 +15,6 @@ import com.dorvanex.mvc.models.fundacion.Food;
 import com.dorvanex.mvc.models.fundacion.FoodFamily;
 import com.dorvanex.mvc.models.fundacion.IndicatorResult;
 import com.dorvanex.mvc.models.fundacion.Place;
-import com.dorvanex.mvc.models.fundacion.ServingType;
 import com.dorvanex.mvc.models.fundacion.Technique;
 
 import java.io.File;
@@ -483,11 +482,11 @@ public class FundacionRenalControllerTester extends Application {
 
                                 if (f.getServingTypes() != null)
                                     for (int i = 0; i < f.getServingTypes().size(); i++) {
-                                        Log.d("Serving type: ", ((ServingType) f.getServingTypes().get(i)).getName());
+                                        Log.d("Serving type: ", f.getServingTypes().get(i).getName());
                                         ServingTypeL servingT = new ServingTypeL();
-                                        servingT.setEnglish(((ServingType) f.getServingTypes().get(i)).getEnglish());
-                                        servingT.setName(((ServingType) f.getServingTypes().get(i)).getName());
-                                        servingT.setValue(((ServingType) f.getServingTypes().get(i)).getValue());
+                                        servingT.setEnglish(f.getServingTypes().get(i).getEnglish());
+                                        servingT.setName(f.getServingTypes().get(i).getName());
+                                        servingT.setValue(f.getServingTypes().get(i).getValue());
                                         fullServingTL.add(servingT);
                                     }
                                 // Sorts by the English or the local name, depending on the system

@@ -70,7 +70,7 @@ public class ControllerTester {
     private void someCalculations() {
         // get(0) assumes the name matches at least one food. An empty list throws
         // IndexOutOfBoundsException, which stops the run through main's catch.
-        Food food = (Food) controller.findFoodByName("Acelgas congeladas").get(0);
+        Food food = controller.findFoodByName("Acelgas congeladas").get(0);
         // The result holds amounts for 150 g with technique id 6, which is why every label below
         // says 150 gr.
         Indicators indicators100 = (new FoodCalculator()).calculateIndicators(food, 150, 6);
@@ -358,7 +358,7 @@ public class ControllerTester {
 
         // get(0) assumes "Nata montada" matches at least one food, and otherwise throws and stops
         // the run. The values printed are the stored per-100 g figures.
-        Food food = (Food) controller.findFoodByName("Nata montada").get(0);
+        Food food = controller.findFoodByName("Nata montada").get(0);
         indicators100 = food.getIndicators100();
         System.out.println("Potassium in 100gr.: " + indicators100.getPotassium());
         System.out.println("Phosphorus in 100gr.: " + indicators100.getPhosphorus());

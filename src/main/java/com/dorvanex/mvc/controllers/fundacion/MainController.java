@@ -420,7 +420,7 @@ public class MainController implements MainViewListener {
 		for (final Indicator indicator : indicators) {
 			if (indicator.getName().equals(indicatorName)) {
 				color = indicator.getColor(value);
-				result.setLimitValue((Double) indicator.getRangeRed().get(0));
+				result.setLimitValue(indicator.getRangeRed().get(0));
 				result.setColor(color);
 			}
 		}
