@@ -133,8 +133,7 @@ public class FundacionRenalControllerTester extends Application {
     public static void checkOnlineMode(Context cContext, boolean mode) {
         mContext = cContext;
         System.out.println("checkOnlineMode ");
-        AsyncRequest credentialsAsyncTask = new AsyncRequest();
-        credentialsAsyncTask.execute(mode);
+        new AsyncRequest().execute(mode);
     }
 
     public static class AsyncRequest extends AsyncTask<Boolean, Integer, String> {

@@ -41,8 +41,6 @@ public class FileDownloadRunnable implements Runnable {
 		FileDownloadCommand command = new FileDownloadCommand(ws);
 		NetworkInvoker invoker = new NetworkInvoker(command);
 
-		Object result = invoker.invoke();
-
-		return (String) result;
+		return (String) invoker.invoke();
 	}
 }
