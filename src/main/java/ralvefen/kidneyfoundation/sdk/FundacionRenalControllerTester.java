@@ -13,6 +13,7 @@ import com.dorvanex.mvc.models.fundacion.AppModel;
 import com.dorvanex.mvc.models.fundacion.Category;
 import com.dorvanex.mvc.models.fundacion.Food;
 import com.dorvanex.mvc.models.fundacion.FoodFamily;
+import com.dorvanex.mvc.models.fundacion.Indicator;
 import com.dorvanex.mvc.models.fundacion.IndicatorResult;
 import com.dorvanex.mvc.models.fundacion.Place;
 import com.dorvanex.mvc.models.fundacion.Technique;
@@ -190,12 +191,12 @@ public class FundacionRenalControllerTester extends Application {
             IndicatorResult indica = controller.calcIndicator(indicatorName, indicatorValue);
             if (indica != null) {
                 switch (indica.getColor()) {
-                    case 1:
-                        dato = 1;
+                    case Indicator.YELLOW_COLOR:
+                        dato = Indicator.YELLOW_COLOR;
                         break;
 
-                    case 2:
-                        dato = 2;
+                    case Indicator.RED_COLOR:
+                        dato = Indicator.RED_COLOR;
                         break;
                 }
             }
@@ -710,13 +711,13 @@ public class FundacionRenalControllerTester extends Application {
         // 0 is green, 1 yellow and 2 red. Any other code leaves color null, which prints as
         // "null".
         switch (resultado.getColor()) {
-            case 1:
+            case Indicator.YELLOW_COLOR:
                 color = "yellow";
                 break;
-            case 2:
+            case Indicator.RED_COLOR:
                 color = "red";
                 break;
-            case 0:
+            case Indicator.GREEN_COLOR:
                 color = "green";
                 break;
         }

@@ -11,6 +11,7 @@ import com.dorvanex.mvc.models.fundacion.IndicatorResult;
 import com.dorvanex.mvc.models.fundacion.Indicators;
 import com.dorvanex.mvc.models.fundacion.Place;
 import com.dorvanex.mvc.models.fundacion.Technique;
+import com.dorvanex.mvc.models.fundacion.Techniques;
 
 import java.util.List;
 
@@ -73,7 +74,7 @@ public class ControllerTester {
         Food food = controller.findFoodByName("Acelgas congeladas").get(0);
         // The result holds amounts for 150 g with technique id 6, which is why every label below
         // says 150 gr.
-        Indicators indicators100 = (new FoodCalculator()).calculateIndicators(food, 150, 6);
+        Indicators indicators100 = (new FoodCalculator()).calculateIndicators(food, 150, Techniques.REMOJO_PLANCHA);
         System.out.println("\n");
         System.out.println("Potassium in 150 gr.:" + indicators100.getPotassium());
         System.out.println("Phosphorus in 150 gr.:" + indicators100.getPhosphorus());
@@ -338,13 +339,13 @@ public class ControllerTester {
         String colorName = null;
         // 0 = green, 1 = yellow, 2 = red
         switch (color) {
-            case 0:
+            case Indicator.GREEN_COLOR:
                 colorName = "green";
                 break;
-            case 1:
+            case Indicator.YELLOW_COLOR:
                 colorName = "yellow";
                 break;
-            case 2:
+            case Indicator.RED_COLOR:
                 colorName = "red";
                 break;
         }

@@ -436,7 +436,7 @@ public class MainController implements MainViewListener {
 		for (final IndicatorDay indicatorDay : indicatorDays) {
 			if (indicatorDay.getName().equals(indicatorName)) {
 				if (indicatorName.equals("energy")) {
-					final List<Double> limits = indicatorDay.getValuesList(gender, 0);
+					final List<Double> limits = indicatorDay.getValuesList(gender, IndicatorDay.GREEN_COLOR);
 					double maxValue = height - 152;
 					maxValue = maxValue * 2.3 / 2.54;
 					if(dialysis) {
@@ -452,17 +452,17 @@ public class MainController implements MainViewListener {
 					}
 					
 					if(maxValue < value) {
-						color = 2;
+						color = IndicatorDay.RED_COLOR;
 					} else {
-						color = 0;
+						color = IndicatorDay.GREEN_COLOR;
 					}
 				} else if (indicatorName.equals("protein")) {
-					final List<Double> limits = indicatorDay.getValuesList(gender, 0);
+					final List<Double> limits = indicatorDay.getValuesList(gender, IndicatorDay.GREEN_COLOR);
 					final double maxValue = weight * limits.get(0);
 					if(value > maxValue) {
-						color = 2;
+						color = IndicatorDay.RED_COLOR;
 					} else {
-						color = 0;
+						color = IndicatorDay.GREEN_COLOR;
 					}
 				} else {
 					color = indicatorDay.getColorDay(gender, value, age, weight);
@@ -478,7 +478,7 @@ public class MainController implements MainViewListener {
 					limits.add(maxValue);
 					result.setPercentage(value / maxValue);
 				} else {
-					limits = indicatorDay.getValuesList(gender, 2);
+					limits = indicatorDay.getValuesList(gender, IndicatorDay.RED_COLOR);
 					result.setPercentage(value / limits.get(0));
 				}
 				result.setLimitValue(limits.get(0));
@@ -495,7 +495,7 @@ public class MainController implements MainViewListener {
 		for (final IndicatorDay indicatorDay : indicatorDays) {
 			if (indicatorDay.getName().equals(indicatorName)) {
 				if (indicatorName.equals("energy")) {
-					final List<Double> limits = indicatorDay.getValuesList(gender, 0);
+					final List<Double> limits = indicatorDay.getValuesList(gender, IndicatorDay.GREEN_COLOR);
 					maxValue = height - 152;
 					maxValue = maxValue * 2.3 / 2.54;
 					if(dialysis) {
@@ -510,7 +510,7 @@ public class MainController implements MainViewListener {
 						maxValue *= 35;
 					}
 				} else if (indicatorName.equals("protein")) {
-					final List<Double> limits = indicatorDay.getValuesList(gender, 0);
+					final List<Double> limits = indicatorDay.getValuesList(gender, IndicatorDay.GREEN_COLOR);
 					maxValue = weight * limits.get(0);
 				} 
 			}

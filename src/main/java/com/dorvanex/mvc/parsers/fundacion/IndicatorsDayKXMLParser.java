@@ -69,20 +69,20 @@ public class IndicatorsDayKXMLParser {
             	// With two items the single value is used as both bounds, so "T,5" gives 5 to 5,
             	// while "T,3,8" gives 3 to 8. Items after the third are ignored. Only the whole
             	// text is trimmed, so data[0] reaches getIndicatorType as written.
-            	if (data.length == 2) indicator.addColor(indicator.getIndicatorType(data[0]),0, Double.parseDouble(info.split(",")[1]), Double.parseDouble(info.split(",")[1]));
-            	else indicator.addColor(indicator.getIndicatorType(data[0]),0, Double.parseDouble(info.split(",")[1]), Double.parseDouble(info.split(",")[2]));
+            	if (data.length == 2) indicator.addColor(indicator.getIndicatorType(data[0]),IndicatorDay.GREEN_COLOR, Double.parseDouble(info.split(",")[1]), Double.parseDouble(info.split(",")[1]));
+            	else indicator.addColor(indicator.getIndicatorType(data[0]),IndicatorDay.GREEN_COLOR, Double.parseDouble(info.split(",")[1]), Double.parseDouble(info.split(",")[2]));
             	}
               else if (name.equals("rangeYellow")) {
             	String info = parser.nextText().trim();
             	String [] data = info.split(",");
-            	if (data.length == 2) indicator.addColor(indicator.getIndicatorType(data[0]),1, Double.parseDouble(info.split(",")[1]), Double.parseDouble(info.split(",")[1]));
-            	else indicator.addColor(indicator.getIndicatorType(data[0]),1, Double.parseDouble(info.split(",")[1]), Double.parseDouble(info.split(",")[2]));
+            	if (data.length == 2) indicator.addColor(indicator.getIndicatorType(data[0]),IndicatorDay.YELLOW_COLOR, Double.parseDouble(info.split(",")[1]), Double.parseDouble(info.split(",")[1]));
+            	else indicator.addColor(indicator.getIndicatorType(data[0]),IndicatorDay.YELLOW_COLOR, Double.parseDouble(info.split(",")[1]), Double.parseDouble(info.split(",")[2]));
             }
               else if (name.equals("rangeRed")) {
             	String info = parser.nextText().trim();
             	String [] data = info.split(",");
-            	if (data.length == 2) indicator.addColor(indicator.getIndicatorType(data[0]),2, Double.parseDouble(info.split(",")[1]), Double.parseDouble(info.split(",")[1]));
-            	else indicator.addColor(indicator.getIndicatorType(data[0]),2, Double.parseDouble(info.split(",")[1]), Double.parseDouble(info.split(",")[2]));
+            	if (data.length == 2) indicator.addColor(indicator.getIndicatorType(data[0]),IndicatorDay.RED_COLOR, Double.parseDouble(info.split(",")[1]), Double.parseDouble(info.split(",")[1]));
+            	else indicator.addColor(indicator.getIndicatorType(data[0]),IndicatorDay.RED_COLOR, Double.parseDouble(info.split(",")[1]), Double.parseDouble(info.split(",")[2]));
            	}
              parser.nextTag();
           }

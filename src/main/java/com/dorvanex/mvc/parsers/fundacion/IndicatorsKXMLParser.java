@@ -63,13 +63,13 @@ public class IndicatorsKXMLParser {
             	String info = parser.nextText().trim();
             	// Integer.parseInt does not trim, so "10,20" is read as 10 to 20, but "10, 20" or
             	// "10.5,20" throws. Items after the second are ignored.
-            	indicator.addColor(0, Integer.parseInt(info.split(",")[0]), Integer.parseInt(info.split(",")[1]));
+            	indicator.addColor(Indicator.GREEN_COLOR, Integer.parseInt(info.split(",")[0]), Integer.parseInt(info.split(",")[1]));
               } else if (name.equals("rangeYellow")) {
             	String info = parser.nextText().trim();
-            	indicator.addColor(1, Integer.parseInt(info.split(",")[0]), Integer.parseInt(info.split(",")[1]));
+            	indicator.addColor(Indicator.YELLOW_COLOR, Integer.parseInt(info.split(",")[0]), Integer.parseInt(info.split(",")[1]));
               } else if (name.equals("rangeRed")) {
             	String info = parser.nextText().trim();
-            	indicator.addColor(2, Integer.parseInt(info.split(",")[0]), Integer.parseInt(info.split(",")[1]));
+            	indicator.addColor(Indicator.RED_COLOR, Integer.parseInt(info.split(",")[0]), Integer.parseInt(info.split(",")[1]));
               }
              parser.nextTag();
           }
