@@ -428,7 +428,7 @@ public class MainController implements MainViewListener {
 	}
 	
 	@Override
-	public IndicatorResult calcIndicatorDay(final String indicatorName, final double value, final int age, final int weight, final int gender, final int height, final boolean dialysis) {
+	public IndicatorResult calcIndicatorDay(final String indicatorName, final double value, final int age, final int weight, final int type, final int height, final boolean male) {
 		IndicatorResult result = new IndicatorResult();
 		int color;
 		Collection<IndicatorDay> indicatorDays = AppModel.getInstance().getIndicatorsDay();
@@ -436,10 +436,10 @@ public class MainController implements MainViewListener {
 		for (final IndicatorDay indicatorDay : indicatorDays) {
 			if (indicatorDay.getName().equals(indicatorName)) {
 				if (indicatorName.equals("energy")) {
-					final List<Double> limits = indicatorDay.getValuesList(gender, IndicatorDay.GREEN_COLOR);
+					final List<Double> limits = indicatorDay.getValuesList(type, IndicatorDay.GREEN_COLOR);
 					double maxValue = height - 152;
 					maxValue = maxValue * 2.3 / 2.54;
-					if(dialysis) {
+					if(male) {
 						maxValue += 50.0;
 					} else {
 						maxValue += 45.5;
@@ -457,7 +457,7 @@ public class MainController implements MainViewListener {
 						color = IndicatorDay.GREEN_COLOR;
 					}
 				} else if (indicatorName.equals("protein")) {
-					final List<Double> limits = indicatorDay.getValuesList(gender, IndicatorDay.GREEN_COLOR);
+					final List<Double> limits = indicatorDay.getValuesList(type, IndicatorDay.GREEN_COLOR);
 					final double maxValue = weight * limits.get(0);
 					if(value > maxValue) {
 						color = IndicatorDay.RED_COLOR;
@@ -465,20 +465,20 @@ public class MainController implements MainViewListener {
 						color = IndicatorDay.GREEN_COLOR;
 					}
 				} else {
-					color = indicatorDay.getColorDay(gender, value, age, weight);
+					color = indicatorDay.getColorDay(type, value, age, weight);
 				}
 				
 				List<Double> limits = new ArrayList<Double>();
 				if("energy".equals(indicatorDay.getName())) {
-					double maxValue = findIndicatorDayLimitValue("energy", value, age, weight, gender, height, dialysis);
+					double maxValue = findIndicatorDayLimitValue("energy", value, age, weight, type, height, male);
 					limits.add(maxValue);
 					result.setPercentage(value / maxValue);
 				} else if("protein".equals(indicatorDay.getName())) {
-					double maxValue = findIndicatorDayLimitValue("protein", value, age, weight, gender, height, dialysis);
+					double maxValue = findIndicatorDayLimitValue("protein", value, age, weight, type, height, male);
 					limits.add(maxValue);
 					result.setPercentage(value / maxValue);
 				} else {
-					limits = indicatorDay.getValuesList(gender, IndicatorDay.RED_COLOR);
+					limits = indicatorDay.getValuesList(type, IndicatorDay.RED_COLOR);
 					result.setPercentage(value / limits.get(0));
 				}
 				result.setLimitValue(limits.get(0));
@@ -489,16 +489,16 @@ public class MainController implements MainViewListener {
 		return result;
 	}
 	
-	private double findIndicatorDayLimitValue(final String indicatorName, final double value, final int age, final int weight, final int gender, final int height, final boolean dialysis) {
+	private double findIndicatorDayLimitValue(final String indicatorName, final double value, final int age, final int weight, final int type, final int height, final boolean male) {
 		double maxValue = 0;
 		final Collection<IndicatorDay> indicatorDays = AppModel.getInstance().getIndicatorsDay();
 		for (final IndicatorDay indicatorDay : indicatorDays) {
 			if (indicatorDay.getName().equals(indicatorName)) {
 				if (indicatorName.equals("energy")) {
-					final List<Double> limits = indicatorDay.getValuesList(gender, IndicatorDay.GREEN_COLOR);
+					final List<Double> limits = indicatorDay.getValuesList(type, IndicatorDay.GREEN_COLOR);
 					maxValue = height - 152;
 					maxValue = maxValue * 2.3 / 2.54;
-					if(dialysis) {
+					if(male) {
 						maxValue += 50.0;
 					} else {
 						maxValue += 45.5;
@@ -510,7 +510,7 @@ public class MainController implements MainViewListener {
 						maxValue *= 35;
 					}
 				} else if (indicatorName.equals("protein")) {
-					final List<Double> limits = indicatorDay.getValuesList(gender, IndicatorDay.GREEN_COLOR);
+					final List<Double> limits = indicatorDay.getValuesList(type, IndicatorDay.GREEN_COLOR);
 					maxValue = weight * limits.get(0);
 				} 
 			}

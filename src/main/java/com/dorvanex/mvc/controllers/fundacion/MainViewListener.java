@@ -43,5 +43,5 @@ public interface MainViewListener {
 
 	public abstract IndicatorResult calcIndicator(final String indicatorName, final double value);
 	
-	public abstract IndicatorResult calcIndicatorDay(final String indicatorName, final double value, final int age, final int weight, final int gender, final int height, final boolean dialysis);	
+	public abstract IndicatorResult calcIndicatorDay(final String indicatorName, final double value, final int age, final int weight, final int type, final int height, final boolean male);	
 }
