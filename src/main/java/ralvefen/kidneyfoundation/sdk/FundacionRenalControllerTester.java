@@ -212,12 +212,12 @@ public class FundacionRenalControllerTester extends Application {
      * @param indicatorValue
      * @return IndicatorResult
      */
-    public static IndicatorResult getTotalsIndicatorDayLimitColor(String indicatorName, Double indicatorValue, int potasio, int sodio, int proteinas, int fosforo, Boolean diabetico) {
+    public static IndicatorResult getTotalsIndicatorDayLimitColor(String indicatorName, Double indicatorValue, int age, int weight, int type, int height, Boolean male) {
         // Null when there is no controller or the calculation throws.
         IndicatorResult dato = null;
         if (controller != null) {
             try {
-                return controller.calcIndicatorDay(indicatorName, indicatorValue, potasio, sodio, proteinas, fosforo, diabetico);
+                return controller.calcIndicatorDay(indicatorName, indicatorValue, age, weight, type, height, male);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -258,13 +258,13 @@ public class FundacionRenalControllerTester extends Application {
      * @param indicatorValue
      * @return double
      */
-    public static double getIndicatorDayMax(String indicatorName, Double indicatorValue, int potasio, int sodio, int proteinas, int fosforo, Boolean diabetico) {
+    public static double getIndicatorDayMax(String indicatorName, Double indicatorValue, int age, int weight, int type, int height, Boolean male) {
         // A missing controller, a null result and an exception all yield 0, just like a real limit
         // of 0.
         double dato = 0;
         if (controller != null) {
             try {
-                IndicatorResult indica = controller.calcIndicatorDay(indicatorName, indicatorValue, potasio, sodio, proteinas, fosforo, diabetico);
+                IndicatorResult indica = controller.calcIndicatorDay(indicatorName, indicatorValue, age, weight, type, height, male);
                 if (indica != null) {
                     dato = indica.getLimitValue();
                 }
