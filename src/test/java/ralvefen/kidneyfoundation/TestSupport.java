@@ -12,7 +12,7 @@ import java.io.IOException;
 
 import contentserver.ContentServer;
 import ralvefen.kidneyfoundation.database.User;
-import ralvefen.kidneyfoundation.sdk.FundacionRenalControllerTester;
+import ralvefen.kidneyfoundation.sdk.FundacionRenalApplication;
 import ralvefen.kidneyfoundation.utils.DateOprations;
 import ralvefen.kidneyfoundation.utils.Preferences;
 import ralvefen.kidneyfoundation.views.home.HomeActivity;
@@ -45,7 +45,7 @@ public final class TestSupport {
     /** Runs the app's catalogue sync as SplashActivity starts it. */
     public static void syncCatalogue() throws IOException {
         startContentServer();
-        FundacionRenalControllerTester.checkOnlineMode(context(), true);
+        FundacionRenalApplication.checkOnlineMode(context(), true);
         idle();
     }
 

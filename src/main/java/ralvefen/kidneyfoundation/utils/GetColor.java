@@ -8,7 +8,7 @@ import com.dorvanex.mvc.models.fundacion.IndicatorResult;
 
 import ralvefen.kidneyfoundation.R;
 import ralvefen.kidneyfoundation.database.User;
-import ralvefen.kidneyfoundation.sdk.FundacionRenalControllerTester;
+import ralvefen.kidneyfoundation.sdk.FundacionRenalApplication;
 
 /**
  * Maps indicator values to color resources: green, yellow or red by the limit level, or a neutral
@@ -25,7 +25,7 @@ public class GetColor {
     {
         // The tester returns a level code: 0 green, 1 yellow, 2 red. Any other code is passed back
         // as is, not turned into a color.
-        int ret = FundacionRenalControllerTester.getIndicatorLimitColor(KEY, VALUE);
+        int ret = FundacionRenalApplication.getIndicatorLimitColor(KEY, VALUE);
         if(ret == 0)
             ret = ContextCompat.getColor(context, R.color.green);
         else if(ret == 1)
@@ -69,7 +69,7 @@ public class GetColor {
             }
 
 
-            IndicatorResult indicatorResult = FundacionRenalControllerTester.getTotalsIndicatorDayLimitColor(key, quantity,
+            IndicatorResult indicatorResult = FundacionRenalApplication.getTotalsIndicatorDayLimitColor(key, quantity,
                     GetAge.getAgeFromDOB(context,currentUser),
                     (int) Double.parseDouble(currentUser.getWeight()), clinicalSituation,height, isMale);
             if(indicatorResult!=null){

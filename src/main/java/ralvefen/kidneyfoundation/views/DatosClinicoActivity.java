@@ -28,7 +28,7 @@ import java.util.regex.Pattern;
 import ralvefen.kidneyfoundation.R;
 import ralvefen.kidneyfoundation.database.User;
 import ralvefen.kidneyfoundation.sdk.CheckConnection;
-import ralvefen.kidneyfoundation.sdk.FundacionRenalControllerTester;
+import ralvefen.kidneyfoundation.sdk.FundacionRenalApplication;
 import ralvefen.kidneyfoundation.utils.CheckSystemLanguage;
 import ralvefen.kidneyfoundation.utils.CustomAlertList;
 import ralvefen.kidneyfoundation.utils.IAlertListSelectionCallback;
@@ -169,7 +169,7 @@ public class DatosClinicoActivity extends AppCompatActivity implements View.OnCl
                 // the row just written.
                 Preferences.saveUserId(this, String.valueOf(oUser.getPkUserIdLocal()));
                 saveDateTimeToPreferences();
-                FundacionRenalControllerTester oRAppController = (FundacionRenalControllerTester) getApplicationContext();
+                FundacionRenalApplication oRAppController = (FundacionRenalApplication) getApplicationContext();
                 // Compares with the localized "Yes" string, so the flag depends on the language
                 // the choice was made in.
                 if (situationDiabetico.equals(getString(R.string.Yes))) {

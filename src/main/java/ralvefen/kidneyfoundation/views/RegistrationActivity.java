@@ -30,7 +30,7 @@ import java.io.File;
 import ralvefen.kidneyfoundation.R;
 import ralvefen.kidneyfoundation.database.User;
 import ralvefen.kidneyfoundation.sdk.CheckConnection;
-import ralvefen.kidneyfoundation.sdk.FundacionRenalControllerTester;
+import ralvefen.kidneyfoundation.sdk.FundacionRenalApplication;
 import ralvefen.kidneyfoundation.utils.CheckSystemLanguage;
 import ralvefen.kidneyfoundation.utils.CustomAlertList;
 import ralvefen.kidneyfoundation.utils.DateOprations;
@@ -90,8 +90,8 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
                     }
                 }
             }
-            FundacionRenalControllerTester.getInstance();
-            FundacionRenalControllerTester.checkOnlineMode(this,  CheckConnection.isNetworkAvailable(this));
+            FundacionRenalApplication.getInstance();
+            FundacionRenalApplication.checkOnlineMode(this,  CheckConnection.isNetworkAvailable(this));
             user = new User(this);
     }
 

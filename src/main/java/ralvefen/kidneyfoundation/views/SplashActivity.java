@@ -18,7 +18,7 @@ import com.greysonparrelli.permiso.Permiso;
 import java.util.Locale;
 
 import ralvefen.kidneyfoundation.R;
-import ralvefen.kidneyfoundation.sdk.FundacionRenalControllerTester;
+import ralvefen.kidneyfoundation.sdk.FundacionRenalApplication;
 import ralvefen.kidneyfoundation.sdk.CheckConnection;
 import ralvefen.kidneyfoundation.utils.CheckSystemLanguage;
 import ralvefen.kidneyfoundation.utils.Preferences;
@@ -61,7 +61,7 @@ public class SplashActivity extends AppCompatActivity {
         sp = getSharedPreferences(APP_PREF, 0);
         // Runs before navigation is scheduled, so online mode is set before either next screen
         // opens.
-        FundacionRenalControllerTester.checkOnlineMode(this,  CheckConnection.isNetworkAvailable(this));
+        FundacionRenalApplication.checkOnlineMode(this,  CheckConnection.isNetworkAvailable(this));
         if(!isNavigationStarted) {
             splashUsingHandler();
         }
@@ -139,7 +139,7 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     private void createFileAndSaveData(){
-            FundacionRenalControllerTester.checkOnlineMode(this, CheckConnection.isNetworkAvailable(this));
+            FundacionRenalApplication.checkOnlineMode(this, CheckConnection.isNetworkAvailable(this));
     }
 
     @Override

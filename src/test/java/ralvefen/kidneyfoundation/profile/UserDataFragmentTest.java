@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 import ralvefen.kidneyfoundation.R;
 import ralvefen.kidneyfoundation.TestSupport;
 import ralvefen.kidneyfoundation.database.User;
-import ralvefen.kidneyfoundation.sdk.FundacionRenalControllerTester;
+import ralvefen.kidneyfoundation.sdk.FundacionRenalApplication;
 import ralvefen.kidneyfoundation.utils.Preferences;
 import ralvefen.kidneyfoundation.views.home.HomeActivity;
 import ralvefen.kidneyfoundation.views.home.UserDataFragment;
@@ -84,7 +84,7 @@ public class UserDataFragmentTest {
         assertEquals("Yes", user.getDiabitic());
         assertEquals("Frequent", user.getPhysicalActivity());
         assertEquals("1500", user.getConsumo());
-        assertTrue(((FundacionRenalControllerTester) activity.getApplication()).isDiabetic());
+        assertTrue(((FundacionRenalApplication) activity.getApplication()).isDiabetic());
         assertFalse(Preferences.getKEY_ProfileUpdateDateTime(activity).isEmpty());
         assertEquals(activity.getString(R.string.RecordUpdate), ShadowToast.getTextOfLatestToast());
         Intent home = shadowOf(activity).getNextStartedActivity();

@@ -30,7 +30,7 @@ import java.util.regex.Pattern;
 
 import ralvefen.kidneyfoundation.R;
 import ralvefen.kidneyfoundation.database.User;
-import ralvefen.kidneyfoundation.sdk.FundacionRenalControllerTester;
+import ralvefen.kidneyfoundation.sdk.FundacionRenalApplication;
 import ralvefen.kidneyfoundation.utils.CheckSystemLanguage;
 import ralvefen.kidneyfoundation.utils.CustomAlertList;
 import ralvefen.kidneyfoundation.utils.IAlertListSelectionCallback;
@@ -227,7 +227,7 @@ public class UserDataFragment extends Fragment implements View.OnClickListener, 
 
                 if (success) {
                     saveDateTimeToPreferences();
-                    FundacionRenalControllerTester application = (FundacionRenalControllerTester) getActivity().getApplicationContext();
+                    FundacionRenalApplication application = (FundacionRenalApplication) getActivity().getApplicationContext();
                     // The flag is true only for an exact match with the localized Yes string.
                     if (situationDiabetico.equals(getString(R.string.Yes))) {
                         application.setDiabetic(true);

@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import ralvefen.kidneyfoundation.R;
 import ralvefen.kidneyfoundation.database.Diet;
 import ralvefen.kidneyfoundation.database.User;
-import ralvefen.kidneyfoundation.sdk.FundacionRenalControllerTester;
+import ralvefen.kidneyfoundation.sdk.FundacionRenalApplication;
 import ralvefen.kidneyfoundation.utils.CheckSystemLanguage;
 import ralvefen.kidneyfoundation.utils.Constants;
 import ralvefen.kidneyfoundation.utils.DateOprations;
@@ -242,7 +242,7 @@ public class InicioFragment extends Fragment implements View.OnClickListener, Vi
      */
     public void setVisibilityKpis() {
 
-        FundacionRenalControllerTester application = ((FundacionRenalControllerTester) getActivity().getApplicationContext());
+        FundacionRenalApplication application = ((FundacionRenalApplication) getActivity().getApplicationContext());
         // The store is opened and closed through its own object, since the lookup may return null.
         User userStore = new User(getActivity());
         userStore.open();
@@ -760,7 +760,7 @@ public class InicioFragment extends Fragment implements View.OnClickListener, Vi
         // rest: it passes height where the others pass 1, and isMale where the others pass
         // isDiabetic.
         Constants.kMaxPhosphorus =
-                FundacionRenalControllerTester.getIndicatorDayMax("phosphorus", totalPhosphorous,
+                FundacionRenalApplication.getIndicatorDayMax("phosphorus", totalPhosphorous,
                         GetAge.getAgeFromDOB(getActivity(), objUser),
                         (int) Double.parseDouble(oUser.getWeight()),
                         clinicalSituationIndex, 1, isDiabetic);
@@ -768,7 +768,7 @@ public class InicioFragment extends Fragment implements View.OnClickListener, Vi
 
         //Get max. potassium
         Constants.kMaxPotassium =
-                FundacionRenalControllerTester.getIndicatorDayMax("potassium", totalPotasium,
+                FundacionRenalApplication.getIndicatorDayMax("potassium", totalPotasium,
                         GetAge.getAgeFromDOB(getActivity(), objUser),
                         (int) Double.parseDouble(oUser.getWeight()),
                         clinicalSituationIndex, 1, isDiabetic);
@@ -776,7 +776,7 @@ public class InicioFragment extends Fragment implements View.OnClickListener, Vi
 
         //Get max. sodium
         Constants.kMaxSodium =
-                FundacionRenalControllerTester.getIndicatorDayMax("sodium", totalSodium,
+                FundacionRenalApplication.getIndicatorDayMax("sodium", totalSodium,
                         GetAge.getAgeFromDOB(getActivity(), objUser),
                         (int) Double.parseDouble(oUser.getWeight()),
                         clinicalSituationIndex, 1, isDiabetic);
@@ -785,7 +785,7 @@ public class InicioFragment extends Fragment implements View.OnClickListener, Vi
 
         //Get max. proteins
         Constants.kMaxProtien =
-                FundacionRenalControllerTester.getIndicatorDayMax("protein", totalProtein,
+                FundacionRenalApplication.getIndicatorDayMax("protein", totalProtein,
                         GetAge.getAgeFromDOB(getActivity(), objUser),
                         (int) Double.parseDouble(oUser.getWeight()),
                         clinicalSituationIndex, 1, isDiabetic);
@@ -793,7 +793,7 @@ public class InicioFragment extends Fragment implements View.OnClickListener, Vi
 
         //Get max. kcal
         Constants.kMaxKCal =
-                FundacionRenalControllerTester.getIndicatorDayMax("energy", totalKcal,
+                FundacionRenalApplication.getIndicatorDayMax("energy", totalKcal,
                         GetAge.getAgeFromDOB(getActivity(), objUser),
                         (int) Double.parseDouble(oUser.getWeight()),
                         clinicalSituationIndex, (int) Double.parseDouble(oUser.getHeight()), isMale);
@@ -802,7 +802,7 @@ public class InicioFragment extends Fragment implements View.OnClickListener, Vi
 
         //Get CG
         Constants.kMaxCG =
-                FundacionRenalControllerTester.getIndicatorDayMax("gc", maxCG,
+                FundacionRenalApplication.getIndicatorDayMax("gc", maxCG,
                         GetAge.getAgeFromDOB(getActivity(), objUser),
                         (int) Double.parseDouble(oUser.getWeight()),
                         clinicalSituationIndex, 1, isDiabetic);
@@ -810,7 +810,7 @@ public class InicioFragment extends Fragment implements View.OnClickListener, Vi
 
         //Get IG
         Constants.kMaxIG =
-                FundacionRenalControllerTester.getIndicatorDayMax("ig", maxIG,
+                FundacionRenalApplication.getIndicatorDayMax("ig", maxIG,
                         GetAge.getAgeFromDOB(getActivity(), objUser),
                         (int) Double.parseDouble(oUser.getWeight()),
                         clinicalSituationIndex, 1, isDiabetic);
@@ -819,7 +819,7 @@ public class InicioFragment extends Fragment implements View.OnClickListener, Vi
 
         //Get ratio PPro
         Constants.kMaxRatioPPro =
-                FundacionRenalControllerTester.getIndicatorDayMax("ratio-phosphorus-proteins", maxRatioPro,
+                FundacionRenalApplication.getIndicatorDayMax("ratio-phosphorus-proteins", maxRatioPro,
                         GetAge.getAgeFromDOB(getActivity(), objUser),
                         (int) Double.parseDouble(oUser.getWeight()),
                         clinicalSituationIndex, 1, isDiabetic);

@@ -54,7 +54,7 @@ import ralvefen.kidneyfoundation.database.User;
 import ralvefen.kidneyfoundation.models.CategoryL;
 import ralvefen.kidneyfoundation.models.FoodFamilyL;
 import ralvefen.kidneyfoundation.models.FoodL;
-import ralvefen.kidneyfoundation.sdk.FundacionRenalControllerTester;
+import ralvefen.kidneyfoundation.sdk.FundacionRenalApplication;
 import ralvefen.kidneyfoundation.utils.CheckSystemLanguage;
 import ralvefen.kidneyfoundation.utils.GetColor;
 import ralvefen.kidneyfoundation.utils.InternalStorage;
@@ -229,7 +229,7 @@ public class ComparativaFragment extends Fragment implements ExpandableListView.
         // Saves the current table in the application object so that GetData can restore it the
         // next time a fragment is created.
         if(listFood!=null) {
-            ((FundacionRenalControllerTester) getActivity().getApplicationContext()).setGlobalArrayList(listFood);
+            ((FundacionRenalApplication) getActivity().getApplicationContext()).setGlobalArrayList(listFood);
         }
         super.onDestroyView();
     }
@@ -438,7 +438,7 @@ public class ComparativaFragment extends Fragment implements ExpandableListView.
         // screen. Later calls keep the existing list and only rebuild the adapter.
         if(listFood==null) {
             listFood = new ArrayList<>();
-            List<FoodL> list =((FundacionRenalControllerTester) getActivity().getApplicationContext()).getGlobalArrayList();
+            List<FoodL> list =((FundacionRenalApplication) getActivity().getApplicationContext()).getGlobalArrayList();
             if(list!=null&&list.size()>0){
                 for(FoodL fodd : list){
                     listFood.add(fodd);

@@ -42,7 +42,7 @@ import ralvefen.kidneyfoundation.utils.Preferences;
  * Application class that owns the static controller used by every static helper here. The system
  * constructs it before onCreate, so the controller already exists when onCreate runs.
  */
-public class FundacionRenalControllerTester extends Application {
+public class FundacionRenalApplication extends Application {
 
 
     /**
@@ -58,7 +58,7 @@ public class FundacionRenalControllerTester extends Application {
      * instead of their own Context parameters, so it must be set before loadAppConfig runs.
      */
     private static Context mContext;
-    private static FundacionRenalControllerTester mInstance;
+    private static FundacionRenalApplication mInstance;
     public static final String APP_PREF = "KidneyFoundationAppPreferences";
     private boolean diabetic;
     /** Set when a list of this sync fails, so no later list of it stores the new timestamp. */
@@ -79,7 +79,7 @@ public class FundacionRenalControllerTester extends Application {
     /**
      * Returns null until onCreate has run.
      */
-    public static synchronized FundacionRenalControllerTester getInstance() {
+    public static synchronized FundacionRenalApplication getInstance() {
         return mInstance;
     }
 
@@ -97,7 +97,7 @@ public class FundacionRenalControllerTester extends Application {
             mediaStorageDir.mkdir();
         }
         // Works because the constructor has already created the controller.
-        FundacionRenalControllerTester.controller.setOfflinePath(mediaStorageDir.getPath());
+        FundacionRenalApplication.controller.setOfflinePath(mediaStorageDir.getPath());
 
     }
 
@@ -114,7 +114,7 @@ public class FundacionRenalControllerTester extends Application {
      * Every construction, including the one in inItSDK, creates a fresh MainController and swaps
      * it into the static field.
      */
-    public FundacionRenalControllerTester() {
+    public FundacionRenalApplication() {
 
         initialize();
     }
@@ -164,7 +164,7 @@ public class FundacionRenalControllerTester extends Application {
         try {
             // Replaces the static controller, so setOnlineMode and the config request apply to the
             // new one.
-            FundacionRenalControllerTester mFSDK = new FundacionRenalControllerTester();
+            FundacionRenalApplication mFSDK = new FundacionRenalApplication();
 
             controller.setOnlineMode(mode);
 
@@ -275,7 +275,7 @@ public class FundacionRenalControllerTester extends Application {
     }
 
     private void loadAppConfig() {
-        FundacionRenalControllerTester.controller.onExecuteWSAppConfig(new CallbackListener() {
+        FundacionRenalApplication.controller.onExecuteWSAppConfig(new CallbackListener() {
 
             @Override
             public void onSuccess(Object data) {
@@ -358,7 +358,7 @@ public class FundacionRenalControllerTester extends Application {
     }
 
     private void listPlaces(Context cContext, final String timeStamp) {
-        FundacionRenalControllerTester.controller.onExecuteWSPlaces(new CallbackListener() {
+        FundacionRenalApplication.controller.onExecuteWSPlaces(new CallbackListener() {
 
             @Override
             public void onSuccess(Object data) {
@@ -406,7 +406,7 @@ public class FundacionRenalControllerTester extends Application {
     }
 
     private void listFoodAndFamilies(Context cContext, final String timeStamp) {
-        FundacionRenalControllerTester.controller.onExecuteWSFoodFamilies(new CallbackListener() {
+        FundacionRenalApplication.controller.onExecuteWSFoodFamilies(new CallbackListener() {
 
             @Override
             public void onSuccess(Object data) {
@@ -597,7 +597,7 @@ public class FundacionRenalControllerTester extends Application {
     }
 
     private void listTechniques(Context cContext, final String timeStamp) {
-        FundacionRenalControllerTester.controller.onExecuteWSTechniques(new CallbackListener() {
+        FundacionRenalApplication.controller.onExecuteWSTechniques(new CallbackListener() {
 
             @Override
             public void onSuccess(Object data) {
@@ -653,7 +653,7 @@ public class FundacionRenalControllerTester extends Application {
     }
 
     private void listIndicatorLimits() {
-        FundacionRenalControllerTester.controller.onExecuteWSIndicatorsLimits(new CallbackListener() {
+        FundacionRenalApplication.controller.onExecuteWSIndicatorsLimits(new CallbackListener() {
 
             @Override
             public void onSuccess(Object data) {
@@ -673,7 +673,7 @@ public class FundacionRenalControllerTester extends Application {
     }
 
     private void listIndicatorDayLimits() {
-        FundacionRenalControllerTester.controller.onExecuteWSIndicatorsDayLimits(new CallbackListener() {
+        FundacionRenalApplication.controller.onExecuteWSIndicatorsDayLimits(new CallbackListener() {
 
             @Override
             public void onSuccess(Object data) {
