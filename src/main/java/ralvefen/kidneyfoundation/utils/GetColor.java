@@ -9,7 +9,7 @@ import com.dorvanex.mvc.models.fundacion.IndicatorResult;
 
 import ralvefen.kidneyfoundation.R;
 import ralvefen.kidneyfoundation.database.User;
-import ralvefen.kidneyfoundation.sdk.FundacionRenalControllerTester;
+import ralvefen.kidneyfoundation.sdk.FundacionRenalApplication;
 
 /**
  * Maps indicator values to color resources: green, yellow or red by the limit level, or a neutral
@@ -24,9 +24,9 @@ public class GetColor {
     //get color based on indicator nutrient
     public static int getIndicatorLimitColor(String KEY, double VALUE, Context context)
     {
-        // The tester returns a level code: 0 green, 1 yellow, 2 red. Any other code is passed back
+        // The application returns a level code: 0 green, 1 yellow, 2 red. Any other code is passed back
         // as is, not turned into a color.
-        int ret = FundacionRenalControllerTester.getIndicatorLimitColor(KEY, VALUE);
+        int ret = FundacionRenalApplication.getIndicatorLimitColor(KEY, VALUE);
         if(ret == Indicator.GREEN_COLOR)
             ret = ContextCompat.getColor(context, R.color.green);
         else if(ret == Indicator.YELLOW_COLOR)
@@ -70,7 +70,7 @@ public class GetColor {
             }
 
 
-            IndicatorResult indicatorResult = FundacionRenalControllerTester.getTotalsIndicatorDayLimitColor(key, quantity,
+            IndicatorResult indicatorResult = FundacionRenalApplication.getTotalsIndicatorDayLimitColor(key, quantity,
                     GetAge.getAgeFromDOB(context,currentUser),
                     (int) Double.parseDouble(currentUser.getWeight()), clinicalSituation,height, isMale);
             if(indicatorResult!=null){

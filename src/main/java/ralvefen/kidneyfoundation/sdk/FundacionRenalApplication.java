@@ -13,9 +13,9 @@ import com.dorvanex.mvc.models.fundacion.AppModel;
 import com.dorvanex.mvc.models.fundacion.Category;
 import com.dorvanex.mvc.models.fundacion.Food;
 import com.dorvanex.mvc.models.fundacion.FoodFamily;
+import com.dorvanex.mvc.models.fundacion.Indicator;
 import com.dorvanex.mvc.models.fundacion.IndicatorResult;
 import com.dorvanex.mvc.models.fundacion.Place;
-import com.dorvanex.mvc.models.fundacion.ServingType;
 import com.dorvanex.mvc.models.fundacion.Technique;
 
 import java.io.File;
@@ -42,7 +42,7 @@ import ralvefen.kidneyfoundation.utils.Preferences;
  * Application class that owns the static controller used by every static helper here. The system
  * constructs it before onCreate, so the controller already exists when onCreate runs.
  */
-public class FundacionRenalControllerTester extends Application {
+public class FundacionRenalApplication extends Application {
 
 
     /**
@@ -58,7 +58,7 @@ public class FundacionRenalControllerTester extends Application {
      * instead of their own Context parameters, so it must be set before loadAppConfig runs.
      */
     private static Context mContext;
-    private static FundacionRenalControllerTester mInstance;
+    private static FundacionRenalApplication mInstance;
     public static final String APP_PREF = "KidneyFoundationAppPreferences";
     private boolean diabetic;
     /** Set when a list of this sync fails, so no later list of it stores the new timestamp. */
@@ -79,7 +79,7 @@ public class FundacionRenalControllerTester extends Application {
     /**
      * Returns null until onCreate has run.
      */
-    public static synchronized FundacionRenalControllerTester getInstance() {
+    public static synchronized FundacionRenalApplication getInstance() {
         return mInstance;
     }
 
@@ -97,7 +97,7 @@ public class FundacionRenalControllerTester extends Application {
             mediaStorageDir.mkdir();
         }
         // Works because the constructor has already created the controller.
-        FundacionRenalControllerTester.controller.setOfflinePath(mediaStorageDir.getPath());
+        FundacionRenalApplication.controller.setOfflinePath(mediaStorageDir.getPath());
 
     }
 
@@ -114,7 +114,7 @@ public class FundacionRenalControllerTester extends Application {
      * Every construction, including the one in inItSDK, creates a fresh MainController and swaps
      * it into the static field.
      */
-    public FundacionRenalControllerTester() {
+    public FundacionRenalApplication() {
 
         initialize();
     }
@@ -134,8 +134,7 @@ public class FundacionRenalControllerTester extends Application {
     public static void checkOnlineMode(Context cContext, boolean mode) {
         mContext = cContext;
         System.out.println("checkOnlineMode ");
-        AsyncRequest credentialsAsyncTask = new AsyncRequest();
-        credentialsAsyncTask.execute(mode);
+        new AsyncRequest().execute(mode);
     }
 
     public static class AsyncRequest extends AsyncTask<Boolean, Integer, String> {
@@ -165,7 +164,7 @@ public class FundacionRenalControllerTester extends Application {
         try {
             // Replaces the static controller, so setOnlineMode and the config request apply to the
             // new one.
-            FundacionRenalControllerTester mFSDK = new FundacionRenalControllerTester();
+            FundacionRenalApplication mFSDK = new FundacionRenalApplication();
 
             controller.setOnlineMode(mode);
 
@@ -192,12 +191,12 @@ public class FundacionRenalControllerTester extends Application {
             IndicatorResult indica = controller.calcIndicator(indicatorName, indicatorValue);
             if (indica != null) {
                 switch (indica.getColor()) {
-                    case 1:
-                        dato = 1;
+                    case Indicator.YELLOW_COLOR:
+                        dato = Indicator.YELLOW_COLOR;
                         break;
 
-                    case 2:
-                        dato = 2;
+                    case Indicator.RED_COLOR:
+                        dato = Indicator.RED_COLOR;
                         break;
                 }
             }
@@ -213,12 +212,12 @@ public class FundacionRenalControllerTester extends Application {
      * @param indicatorValue
      * @return IndicatorResult
      */
-    public static IndicatorResult getTotalsIndicatorDayLimitColor(String indicatorName, Double indicatorValue, int potasio, int sodio, int proteinas, int fosforo, Boolean diabetico) {
+    public static IndicatorResult getTotalsIndicatorDayLimitColor(String indicatorName, Double indicatorValue, int age, int weight, int type, int height, Boolean male) {
         // Null when there is no controller or the calculation throws.
         IndicatorResult dato = null;
         if (controller != null) {
             try {
-                return controller.calcIndicatorDay(indicatorName, indicatorValue, potasio, sodio, proteinas, fosforo, diabetico);
+                return controller.calcIndicatorDay(indicatorName, indicatorValue, age, weight, type, height, male);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -259,13 +258,13 @@ public class FundacionRenalControllerTester extends Application {
      * @param indicatorValue
      * @return double
      */
-    public static double getIndicatorDayMax(String indicatorName, Double indicatorValue, int potasio, int sodio, int proteinas, int fosforo, Boolean diabetico) {
+    public static double getIndicatorDayMax(String indicatorName, Double indicatorValue, int age, int weight, int type, int height, Boolean male) {
         // A missing controller, a null result and an exception all yield 0, just like a real limit
         // of 0.
         double dato = 0;
         if (controller != null) {
             try {
-                IndicatorResult indica = controller.calcIndicatorDay(indicatorName, indicatorValue, potasio, sodio, proteinas, fosforo, diabetico);
+                IndicatorResult indica = controller.calcIndicatorDay(indicatorName, indicatorValue, age, weight, type, height, male);
                 if (indica != null) {
                     dato = indica.getLimitValue();
                 }
@@ -276,7 +275,7 @@ public class FundacionRenalControllerTester extends Application {
     }
 
     private void loadAppConfig() {
-        FundacionRenalControllerTester.controller.onExecuteWSAppConfig(new CallbackListener() {
+        FundacionRenalApplication.controller.onExecuteWSAppConfig(new CallbackListener() {
 
             @Override
             public void onSuccess(Object data) {
@@ -359,7 +358,7 @@ public class FundacionRenalControllerTester extends Application {
     }
 
     private void listPlaces(Context cContext, final String timeStamp) {
-        FundacionRenalControllerTester.controller.onExecuteWSPlaces(new CallbackListener() {
+        FundacionRenalApplication.controller.onExecuteWSPlaces(new CallbackListener() {
 
             @Override
             public void onSuccess(Object data) {
@@ -407,7 +406,7 @@ public class FundacionRenalControllerTester extends Application {
     }
 
     private void listFoodAndFamilies(Context cContext, final String timeStamp) {
-        FundacionRenalControllerTester.controller.onExecuteWSFoodFamilies(new CallbackListener() {
+        FundacionRenalApplication.controller.onExecuteWSFoodFamilies(new CallbackListener() {
 
             @Override
             public void onSuccess(Object data) {
@@ -483,11 +482,11 @@ public class FundacionRenalControllerTester extends Application {
 
                                 if (f.getServingTypes() != null)
                                     for (int i = 0; i < f.getServingTypes().size(); i++) {
-                                        Log.d("Serving type: ", ((ServingType) f.getServingTypes().get(i)).getName());
+                                        Log.d("Serving type: ", f.getServingTypes().get(i).getName());
                                         ServingTypeL servingT = new ServingTypeL();
-                                        servingT.setEnglish(((ServingType) f.getServingTypes().get(i)).getEnglish());
-                                        servingT.setName(((ServingType) f.getServingTypes().get(i)).getName());
-                                        servingT.setValue(((ServingType) f.getServingTypes().get(i)).getValue());
+                                        servingT.setEnglish(f.getServingTypes().get(i).getEnglish());
+                                        servingT.setName(f.getServingTypes().get(i).getName());
+                                        servingT.setValue(f.getServingTypes().get(i).getValue());
                                         fullServingTL.add(servingT);
                                     }
                                 // Sorts by the English or the local name, depending on the system
@@ -598,7 +597,7 @@ public class FundacionRenalControllerTester extends Application {
     }
 
     private void listTechniques(Context cContext, final String timeStamp) {
-        FundacionRenalControllerTester.controller.onExecuteWSTechniques(new CallbackListener() {
+        FundacionRenalApplication.controller.onExecuteWSTechniques(new CallbackListener() {
 
             @Override
             public void onSuccess(Object data) {
@@ -654,7 +653,7 @@ public class FundacionRenalControllerTester extends Application {
     }
 
     private void listIndicatorLimits() {
-        FundacionRenalControllerTester.controller.onExecuteWSIndicatorsLimits(new CallbackListener() {
+        FundacionRenalApplication.controller.onExecuteWSIndicatorsLimits(new CallbackListener() {
 
             @Override
             public void onSuccess(Object data) {
@@ -674,7 +673,7 @@ public class FundacionRenalControllerTester extends Application {
     }
 
     private void listIndicatorDayLimits() {
-        FundacionRenalControllerTester.controller.onExecuteWSIndicatorsDayLimits(new CallbackListener() {
+        FundacionRenalApplication.controller.onExecuteWSIndicatorsDayLimits(new CallbackListener() {
 
             @Override
             public void onSuccess(Object data) {
@@ -712,13 +711,13 @@ public class FundacionRenalControllerTester extends Application {
         // 0 is green, 1 yellow and 2 red. Any other code leaves color null, which prints as
         // "null".
         switch (resultado.getColor()) {
-            case 1:
+            case Indicator.YELLOW_COLOR:
                 color = "yellow";
                 break;
-            case 2:
+            case Indicator.RED_COLOR:
                 color = "red";
                 break;
-            case 0:
+            case Indicator.GREEN_COLOR:
                 color = "green";
                 break;
         }
