@@ -100,7 +100,7 @@ public class HomeNavigationDrawerAdapter extends BaseAdapter {
                 rowView = inflater.inflate(R.layout.row_below_buscar, parent, false);
                 holder.textView_title = (TextView) rowView.findViewById(R.id.lblListItem);
                 holder.imageview_title = (ImageView) rowView.findViewById(R.id.imageview_title);
-                holder.selectedView = (View) rowView.findViewById(R.id.selected_row);
+                holder.selectedView = rowView.findViewById(R.id.selected_row);
 
                 rowView.setTag(holder);
             } else {
@@ -113,7 +113,7 @@ public class HomeNavigationDrawerAdapter extends BaseAdapter {
                 rowView = inflater.inflate(R.layout.row_home_navigation_drawer, parent, false);
                 holder.textView_title = (TextView) rowView.findViewById(R.id.lblListItem);
                 holder.imageview_title = (ImageView) rowView.findViewById(R.id.imageview_title);
-                holder.selectedView = (View) rowView.findViewById(R.id.selected_row);
+                holder.selectedView = rowView.findViewById(R.id.selected_row);
                 rowView.setTag(holder);
             } else {
                 holder = (ViewHolder) rowView.getTag();
