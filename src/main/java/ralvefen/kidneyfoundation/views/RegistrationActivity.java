@@ -290,8 +290,8 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
         AlertDialog alertDialog = builder.show();
         // This is the positive (accept) button. Its view exists only after show(), so styling has
         // to come after that call.
-        Button btnNegative = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
-        btnNegative.setTextColor(getApplicationContext().getResources().getColor(R.color.colorAccent));
-        btnNegative.setBackgroundColor(getApplicationContext().getResources().getColor(R.color.transparent));
+        Button btnPositive = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
+        btnPositive.setTextColor(getApplicationContext().getResources().getColor(R.color.colorAccent));
+        btnPositive.setBackgroundColor(getApplicationContext().getResources().getColor(R.color.transparent));
     }
 }
