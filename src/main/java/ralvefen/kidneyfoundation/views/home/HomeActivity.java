@@ -154,12 +154,12 @@ public class HomeActivity extends AppCompatActivity implements
                             public void onClick(
                                     DialogInterface dialogInterface, int i) {
 
-                                UserDataFragment oCreditosFragment = new UserDataFragment();
+                                UserDataFragment oUserDataFragment = new UserDataFragment();
                                 getSupportFragmentManager()
                                         .beginTransaction()
                                         .replace(
                                                 R.id.container,
-                                                oCreditosFragment).commit();
+                                                oUserDataFragment).commit();
 
                             }
 
