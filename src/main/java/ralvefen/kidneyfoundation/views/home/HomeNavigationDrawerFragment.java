@@ -113,8 +113,8 @@ public class HomeNavigationDrawerFragment extends Fragment implements Navigation
     }
 
     @Override
-    public void onNavigationDrawerItemSelected(int section, int mCurrentSelectedPosition) {
-        selectItem(section, mCurrentSelectedPosition);
+    public void onNavigationDrawerItemSelected(int section, int index) {
+        selectItem(section, index);
     }
 
     /**
@@ -178,13 +178,13 @@ public class HomeNavigationDrawerFragment extends Fragment implements Navigation
      * Closes the drawer before notifying the host. The null checks allow calls before setup() or
      * after detach.
      */
-    private void selectItem(int onClick, int index) {
+    private void selectItem(int section, int index) {
         mCurrentSelectedPosition = index;
         if (mDrawerLayout != null) {
             mDrawerLayout.closeDrawer(mFragmentContainerView);
         }
         if (mCallbacks != null) {
-            mCallbacks.onNavigationDrawerItemSelected(onClick, index);
+            mCallbacks.onNavigationDrawerItemSelected(section, index);
         }
     }
 

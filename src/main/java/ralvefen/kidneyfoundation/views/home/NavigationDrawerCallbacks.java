@@ -2,8 +2,8 @@ package ralvefen.kidneyfoundation.views.home;
 
 /**
  * Implemented by the host activity. index follows the drawer menu order, and the drawer's list
- * taps pass 0 as onClick.
+ * taps pass 0 as section.
  */
 public interface NavigationDrawerCallbacks {
-    void onNavigationDrawerItemSelected(int onClick, int index);
+    void onNavigationDrawerItemSelected(int section, int index);
 }
