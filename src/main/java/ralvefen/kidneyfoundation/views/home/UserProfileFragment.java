@@ -250,13 +250,13 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
         } else if (sex.equals("Sexo")){
             Toast.makeText(getActivity(), R.string.sexoisrequired, Toast.LENGTH_SHORT).show();
         } else {
-            setUserDataFragment();
+            saveUserProfile();
         }
     }
 
 
 
-    public void setUserDataFragment() {
+    public void saveUserProfile() {
         user.open();
         // The row is read again before saving so that columns this form does not edit keep their
         // stored values. Only the fields set below are overwritten.
