@@ -32,7 +32,7 @@ public class DescriptionVideoTutorial extends AppCompatActivity {
         setContentView(R.layout.video_tutorial);
         // This assumes the launching intent always carries extras. A missing key gives the default
         // instead of null.
-        String s = getIntent().getExtras().getString("video_url", "");
+        String videoUrl = getIntent().getExtras().getString("video_url", "");
         displayVideo = (WebView)findViewById(R.id.webview_reg);
         ImageView backButton = (ImageView)findViewById(R.id.backbtn);
         TextView actionBarTitle = (TextView)findViewById(R.id.actionbar);
@@ -46,7 +46,7 @@ public class DescriptionVideoTutorial extends AppCompatActivity {
             }
         });
         displayVideo.getSettings().setJavaScriptEnabled(true);
-        displayVideo.loadUrl(s);
+        displayVideo.loadUrl(videoUrl);
 
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override

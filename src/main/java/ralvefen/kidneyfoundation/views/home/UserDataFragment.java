@@ -88,8 +88,8 @@ public class UserDataFragment extends Fragment implements View.OnClickListener, 
     }
 
     private void inIt(View rootView) {
-        ImageView imageView_login = (ImageView) rootView.findViewById(R.id.imageView_logo);
-        imageView_login.setVisibility(View.GONE);
+        ImageView imageView_logo = (ImageView) rootView.findViewById(R.id.imageView_logo);
+        imageView_logo.setVisibility(View.GONE);
 
         TextView tv_register = (TextView) rootView.findViewById(R.id.tv_register);
         tv_register.setVisibility(View.GONE);
