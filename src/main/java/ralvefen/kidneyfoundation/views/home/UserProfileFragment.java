@@ -185,7 +185,7 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
         tv_sex.setTextColor(Color.BLACK);
 
         // Built only for its effect on the field. The reference itself is not used.
-        SetDatePicker setDatePicker = new SetDatePicker(editext_birth_date, getActivity());
+        new SetDatePicker(editext_birth_date, getActivity());
     }
 
     @Override
@@ -592,8 +592,7 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
         // The mode is matched against the literal English or Spanish label for the current
         // language. Any other label, including cancel, falls through to the gallery.
         String action = "";
-        boolean isSystemLanguageEnglish = CheckSystemLanguage.isSystemLanguageEnglish();
-        if (isSystemLanguageEnglish) {
+        if (CheckSystemLanguage.isSystemLanguageEnglish()) {
             if (mode.equalsIgnoreCase("Take a photo")) {
                 action = "action-camera";
             } else {
