@@ -92,7 +92,7 @@ public class SplashActivity extends AppCompatActivity {
         super.onResume();
         // Permiso is given this activity only on API 23 and above, where runtime permissions
         // apply.
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             Permiso.getInstance().setActivity(this);
         }
     }

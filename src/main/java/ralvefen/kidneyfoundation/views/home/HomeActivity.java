@@ -65,7 +65,7 @@ public class HomeActivity extends AppCompatActivity implements
 
         setContentView(R.layout.activity_logged_out);
 
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             try {
                 Method m = StrictMode.class.getMethod("disableDeathOnFileUriExposure");
                 m.invoke(null);

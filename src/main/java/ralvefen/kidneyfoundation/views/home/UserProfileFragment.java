@@ -103,7 +103,7 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
         updateViewByDB();
         // Permiso needs the current activity before it can request permissions. onResume sets it
         // again because the activity instance can change.
-        if(Build.VERSION.SDK_INT >= 23) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Permiso.getInstance().setActivity(getActivity());
             askPermissions();
         }
@@ -495,7 +495,7 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
     @Override
     public void onResume() {
         super.onResume();
-        if(Build.VERSION.SDK_INT >= 23) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Permiso.getInstance().setActivity(getActivity());
         }
     }
