@@ -59,7 +59,7 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_registration);
-        sp = getSharedPreferences(APP_PREF, 0);
+        sp = getSharedPreferences(APP_PREF, MODE_PRIVATE);
         createFileAndSaveData();
         inIt();
     }

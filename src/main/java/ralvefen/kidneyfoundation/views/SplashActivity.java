@@ -3,6 +3,7 @@ package ralvefen.kidneyfoundation.views;
 import android.Manifest;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
@@ -58,7 +59,7 @@ public class SplashActivity extends AppCompatActivity {
             CheckSystemLanguage.updateLocale(getBaseContext(), "en");
         }
 
-        sp = getSharedPreferences(APP_PREF, 0);
+        sp = getSharedPreferences(APP_PREF, MODE_PRIVATE);
         // Runs before navigation is scheduled, so online mode is set before either next screen
         // opens.
         FundacionRenalControllerTester.checkOnlineMode(this,  CheckConnection.isNetworkAvailable(this));
@@ -148,7 +149,7 @@ public class SplashActivity extends AppCompatActivity {
         switch (requestCode) {
             case MY_PERMISSIONS_REQUEST_CODE: {
                 if (grantResults.length > 0
-                        && grantResults[0] == 0 && grantResults[1] == 0){
+                        && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED){
                     createFileAndSaveData();
                     if(!isNavigationStarted) {
                         splashUsingHandler();

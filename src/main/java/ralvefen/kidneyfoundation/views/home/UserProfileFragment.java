@@ -401,7 +401,7 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
             int orientation = 0;
             try {
                 // The default 0 is ORIENTATION_UNDEFINED, which matches none of the cases below.
-                orientation = new ExifInterface(mCurrentPhotoUri.getPath()).getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
+                orientation = new ExifInterface(mCurrentPhotoUri.getPath()).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -457,7 +457,7 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
         // as do bytes that are not an image.
         byte[] decodedBytes;
         try {
-            decodedBytes = Base64.decode(string, 0);
+            decodedBytes = Base64.decode(string, Base64.DEFAULT);
         } catch (IllegalArgumentException e) {
             return null;
         }
