@@ -65,7 +65,7 @@ public class HomeActivity extends AppCompatActivity implements
 
         setContentView(R.layout.activity_logged_out);
 
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             try {
                 Method m = StrictMode.class.getMethod("disableDeathOnFileUriExposure");
                 m.invoke(null);
@@ -154,12 +154,12 @@ public class HomeActivity extends AppCompatActivity implements
                             public void onClick(
                                     DialogInterface dialogInterface, int i) {
 
-                                UserDataFragment oCreditosFragment = new UserDataFragment();
+                                UserDataFragment oUserDataFragment = new UserDataFragment();
                                 getSupportFragmentManager()
                                         .beginTransaction()
                                         .replace(
                                                 R.id.container,
-                                                oCreditosFragment).commit();
+                                                oUserDataFragment).commit();
 
                             }
 

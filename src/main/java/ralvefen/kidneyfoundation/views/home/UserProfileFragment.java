@@ -103,7 +103,7 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
         updateViewByDB();
         // Permiso needs the current activity before it can request permissions. onResume sets it
         // again because the activity instance can change.
-        if(Build.VERSION.SDK_INT >= 23) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Permiso.getInstance().setActivity(getActivity());
             askPermissions();
         }
@@ -185,7 +185,7 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
         tv_sex.setTextColor(Color.BLACK);
 
         // Built only for its effect on the field. The reference itself is not used.
-        SetDatePicker setDatePicker = new SetDatePicker(editext_birth_date, getActivity());
+        new SetDatePicker(editext_birth_date, getActivity());
     }
 
     @Override
@@ -250,13 +250,13 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
         } else if (sex.equals("Sexo")){
             Toast.makeText(getActivity(), R.string.sexoisrequired, Toast.LENGTH_SHORT).show();
         } else {
-            setUserDataFragment();
+            saveUserProfile();
         }
     }
 
 
 
-    public void setUserDataFragment() {
+    public void saveUserProfile() {
         user.open();
         // The row is read again before saving so that columns this form does not edit keep their
         // stored values. Only the fields set below are overwritten.
@@ -401,7 +401,7 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
             int orientation = 0;
             try {
                 // The default 0 is ORIENTATION_UNDEFINED, which matches none of the cases below.
-                orientation = new ExifInterface(mCurrentPhotoUri.getPath()).getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
+                orientation = new ExifInterface(mCurrentPhotoUri.getPath()).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -457,7 +457,7 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
         // as do bytes that are not an image.
         byte[] decodedBytes;
         try {
-            decodedBytes = Base64.decode(string, 0);
+            decodedBytes = Base64.decode(string, Base64.DEFAULT);
         } catch (IllegalArgumentException e) {
             return null;
         }
@@ -495,7 +495,7 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
     @Override
     public void onResume() {
         super.onResume();
-        if(Build.VERSION.SDK_INT >= 23) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Permiso.getInstance().setActivity(getActivity());
         }
     }
@@ -592,8 +592,7 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
         // The mode is matched against the literal English or Spanish label for the current
         // language. Any other label, including cancel, falls through to the gallery.
         String action = "";
-        boolean isSystemLanguageEnglish = CheckSystemLanguage.isSystemLanguageEnglish();
-        if (isSystemLanguageEnglish) {
+        if (CheckSystemLanguage.isSystemLanguageEnglish()) {
             if (mode.equalsIgnoreCase("Take a photo")) {
                 action = "action-camera";
             } else {
