@@ -61,7 +61,7 @@ public class SetDatePicker implements View.OnClickListener, DatePickerDialog.OnD
 
         //Latest selectable date: end of the year ten years ago
         Calendar cal = Calendar.getInstance();
-        if (Build.VERSION.SDK_INT == 22) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP_MR1) {
             cal.set(year - 10, Calendar.DECEMBER, 31);
         } else {
             cal.set(year - 10, Calendar.DECEMBER, 31);
