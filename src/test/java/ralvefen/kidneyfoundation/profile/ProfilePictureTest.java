@@ -118,7 +118,7 @@ public class ProfilePictureTest {
         user.open();
         user = user.getUserInfoById(stored.getPkUserIdLocal());
         user.close();
-        byte[] jpeg = Base64.decode(user.getImageBase64String(), 0);
+        byte[] jpeg = Base64.decode(user.getImageBase64String(), Base64.DEFAULT);
         Bitmap storedPicture = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
         assertEquals(512, storedPicture.getWidth());
         assertEquals(512, storedPicture.getHeight());
