@@ -5,6 +5,7 @@ import android.content.Context;
 import androidx.core.content.ContextCompat;
 
 import com.dorvanex.mvc.models.fundacion.Indicator;
+import com.dorvanex.mvc.models.fundacion.IndicatorDay;
 import com.dorvanex.mvc.models.fundacion.IndicatorResult;
 
 import ralvefen.kidneyfoundation.R;
@@ -44,13 +45,13 @@ public class GetColor {
         {
             // Stays 0, pre-dialysis, when the situation matches none of the three strings in the
             // current locale.
-            int clinicalSituation= 0;
+            int clinicalSituation= IndicatorDay.TYPE_ERCA;
             if(currentUser.getClinicalSituation().equals(context.getString(R.string.Pre_dialysis))) {
-                clinicalSituation = 0;
+                clinicalSituation = IndicatorDay.TYPE_ERCA;
             } else if(currentUser.getClinicalSituation().equals(context.getString(R.string.Dialysis))) {
-                clinicalSituation = 1;
+                clinicalSituation = IndicatorDay.TYPE_HD;
             } else if(currentUser.getClinicalSituation().equals(context.getString(R.string.Peritoneal_dialysis))) {
-                clinicalSituation= 2;
+                clinicalSituation= IndicatorDay.TYPE_DP;
             }
 
             // Kept when the result is null or its color code is outside 0 to 2.
