@@ -14,9 +14,7 @@ public class Constants {
      * 1080 at 33 gives 1080 * 33 / 100 = 356. Returns 0 until SCREEN_WIDTH is set.
      */
     public static int getPercentX(int percent) {
-        int pixels = 0;
-        pixels = (SCREEN_WIDTH * percent) / 100;
-        return pixels;
+        return (SCREEN_WIDTH * percent) / 100;
     }
 
     /**
@@ -24,9 +22,7 @@ public class Constants {
      * SCREEN_HEIGHT is still 0.
      */
     public static int getPercentY(int percent) {
-        int pixels = 0;
-        pixels = (SCREEN_HEIGHT * percent) / 100;
-        return pixels;
+        return (SCREEN_HEIGHT * percent) / 100;
     }
 
 
