@@ -447,7 +447,7 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
         bitmap.compress(Bitmap.CompressFormat.JPEG, 90, stream);
         byte[] byteArray = stream.toByteArray();
         // Base64.DEFAULT adds line breaks, which the decoder in getBitmapFromBase64String accepts
-        // with flag 0. Every 3 bytes become 4 characters, so a 30,000-byte JPEG becomes about
+        // with the same flag. Every 3 bytes become 4 characters, so a 30,000-byte JPEG becomes about
         // 40,000 characters.
         return Base64.encodeToString(byteArray, Base64.DEFAULT);
     }
